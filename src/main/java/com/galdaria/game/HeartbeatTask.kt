@@ -1,0 +1,27 @@
+package com.galdaria.game
+
+import com.galdaria.game.bean.MemberOnlineProfit
+import com.galdaria.game.model.api.RetrofitClient
+import com.galdaria.game.uitls.ActivityStack
+import com.galdaria.game.uitls.InstallEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import java.util.TimerTask
+
+class HeartbeatTask : TimerTask() {
+    override fun run() {
+        try {
+            if(ActivityStack.top() is MainActivity){
+                GlobalScope.launch(Dispatchers.b()) {
+                    val result = RetrofitClient.apiService.editUserMoney()
+                    EventBus.getDefault().post(InstallEvent("heart_beat_flag").also {
+                        it.file = result.apiData<MemberOnlineProfit>()
+                    })
+                }
+            }
+        }catch (ignored:Exception){}
+
+    }
+}

@@ -1,0 +1,204 @@
+package com.galdaria.game.pages.collection
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.text.TextUtils
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import com.jaeger.library.StatusBarUtil
+import com.galdaria.game.ImageLoader
+import com.galdaria.game.R
+import com.galdaria.game.base.BaseVMActivity
+import com.galdaria.game.bean.BaseModel
+import com.galdaria.game.bean.BindPayCodeImageBean
+import com.galdaria.game.uitls.showToast
+import com.galdaria.game.widgets.ToolBarLayout
+import com.yanzhenjie.album.Action
+import com.yanzhenjie.album.Album
+import com.yanzhenjie.album.AlbumFile
+import com.yanzhenjie.album.api.widget.Widget
+import java.io.File
+import kotlin.properties.Delegates
+
+/**
+ * Binds a WeChat (pay type 1) or Alipay (any other type) collection account. The user enters an
+ * account name and picks a payment-code image to upload.
+ */
+class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickListener {
+
+    companion object {
+        /**
+         * Type 1 means WeChat and 2 means Alipay. BindPayTypeActivity and BindPayViewModel both
+         * check these same numbers.
+         */
+        fun start(activity: Activity, type: Int) {
+            activity.startActivity(
+                Intent(activity, BindPayTypeActivity::class.java).putExtra(
+                    "pay_type",
+                    type
+                )
+            )
+        }
+    }
+
+    private var payType: Int = 0
+
+    override fun getLayoutId(): Int = com.galdaria.nq.R.layout.activity_bind_pay_type
+
+    override fun initViews() {
+
+        // If the extra is missing, the type falls back to 1, so the screen shows WeChat.
+        payType = intent.getIntExtra("pay_type", 1)
+
+        val viewId: Int
+        val accountText: String
+        val accountTipsText: String
+        val imageTipsText: String
+        val payTypeName: String
+
+        // Every value other than 1 takes the Alipay texts and sample image here.
+        if (payType == 1) {
+            viewId = com.galdaria.nq.R.drawable.ewnm_1
+            payTypeName = "微信账号"
+            accountText = "请输入微信账号"
+            accountTipsText = "微信收款码"
+            imageTipsText = "绑定微信"
+        } else {
+            viewId = com.galdaria.nq.R.drawable.ewnm_2
+            payTypeName = "支付宝账号"
+            accountText = "请输入支付宝账号"
+            accountTipsText = "支付宝收款码"
+            imageTipsText = "绑定支付宝"
+        }
+        findViewById<TextView>(R.id.payTypeView).text = payTypeName
+        findViewById<EditText>(R.id.accountView).hint = accountText
+        findViewById<TextView>(R.id.codeTipsView).text = accountTipsText
+        findViewById<ImageView>(R.id.simpleCodeView).setImageResource(viewId)
+        findViewById<ToolBarLayout>(R.id.toolbarLayout).setTitle(imageTipsText)
+        findViewById<ToolBarLayout>(R.id.toolbarLayout).setListenerAdapter(object :
+            ToolBarLayout.ListenerAdapter() {
+            override fun onLeftImageClick() {
+                finish()
+            }
+        })
+
+        // Kept so a remote code image can use the bundled sample image as its placeholder.
+        simpleCodeViewId = viewId
+
+        findViewById<ImageView>(R.id.uploadView).setOnClickListener(this)
+
+        findViewById<Button>(R.id.submitView).setOnClickListener(this)
+    }
+
+    /**
+     * Must be assigned before the code-image observer reads it, because notNull throws
+     * IllegalStateException if it is read first.
+     */
+    private var simpleCodeViewId: Int by Delegates.notNull()
+
+    override fun initListeners() {
+        loadingDialog.loadPayData(payType)
+    }
+
+    private var selectedImage: File? = null
+
+    private fun selectImage() {
+        val widget = Widget.c(this).a("选择一张图片").a()
+
+        Album.a(this).a().a(widget).a(object : Action<ArrayList<AlbumFile>> {
+            override fun onAction(albums: ArrayList<AlbumFile>) {
+                // Only the first selected file is used. It replaces the preview and is the file
+                // that submit uploads.
+                val tempFileName = albums[0].e()
+
+                selectedImage = File(tempFileName)
+
+                ImageLoader.with(this@BindPayTypeActivity).a(selectedImage)
+                    .a(findViewById<ImageView>(R.id.simpleCodeView))
+            }
+        }).a()
+    }
+
+    fun uploadImageError() {
+        this@BindPayTypeActivity.showToast("图片上传失败")
+        hideLoading()
+    }
+
+    override fun initData() {
+        loadingDialog.codeImageLiveData.a(this, Observer<BindPayCodeImageBean> {
+            var url: String? = null
+            var accountName: String? = null
+            // Any type other than 1 or 2 leaves both values null, so nothing below is applied.
+            when (payType) {
+                1 -> {
+                    accountName = it.wechatName
+                    url = it.wechatCode
+                }
+
+                2 -> {
+                    accountName = it.zfbName
+                    url = it.zfbCode
+                }
+            }
+
+            if (!TextUtils.isEmpty(url)) {
+                ImageLoader.with(this@BindPayTypeActivity).a(url)
+                    .c(simpleCodeViewId)
+                    .a(findViewById<ImageView>(R.id.simpleCodeView))
+            }
+            if (!TextUtils.isEmpty(accountName)) {
+                findViewById<EditText>(R.id.accountView).setText(accountName)
+                // isEmpty is true for null, so accountName is non-null here. The cursor is placed
+                // at the end of the prefilled name.
+                findViewById<EditText>(R.id.accountView).setSelection(accountName!!.length)
+            }
+        })
+
+        loadingDialog.uploadResultLiveData.a(this, Observer<BaseModel> {
+            // Only code 1 counts as success and closes the screen; other codes leave it open.
+            if (it.code == 1) {
+                this@BindPayTypeActivity.showToast("图片上传成功")
+                hideLoading()
+                finish()
+            }
+        })
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            com.galdaria.nq.R.id.uploadView -> {
+                selectImage()
+            }
+
+            com.galdaria.nq.R.id.submitView -> {
+                // The account is checked first, so a missing image is only reported once an
+                // account has been filled in.
+                if (TextUtils.isEmpty(findViewById<EditText>(R.id.accountView).text)) {
+                    this@BindPayTypeActivity.showToast("请填写支付账户")
+                    findViewById<EditText>(R.id.accountView).requestFocus()
+                    return
+                }
+                if (selectedImage != null) {
+                    // Loading is shown through the callback. A failed request ends in
+                    // uploadImageError, which hides it again.
+                    loadingDialog.uploadImage(payType, findViewById<EditText>(R.id.accountView).text
+                        .toString(), selectedImage!!, {
+                        showLoading()
+                    }, ::uploadImageError)
+                } else {
+                    this@BindPayTypeActivity.showToast("请选择一张图片")
+                }
+            }
+        }
+    }
+
+    override fun initBeforeLayout() {
+        StatusBarUtil.b(this, Color.WHITE, 0)
+        StatusBarUtil.a(this)
+    }
+}

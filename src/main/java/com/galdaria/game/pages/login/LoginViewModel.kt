@@ -1,0 +1,85 @@
+package com.galdaria.game.pages.login
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.galdaria.game.base.BaseViewModel
+import com.galdaria.game.bean.BaseModel
+import com.galdaria.game.bean.WechatLoginResultBean
+import com.galdaria.game.model.api.ApiResult
+import com.galdaria.game.model.api.RetrofitClient
+import com.galdaria.game.uitls.SpUtils
+import com.galdaria.game.uitls.urlEncode
+import com.galdaria.nq.R
+
+class LoginViewModel : BaseViewModel() {
+
+    val sendVerifyResult = MutableLiveData<BaseModel>()
+    val wechatLoginResult = MutableLiveData<WechatLoginResultBean>()
+    val loginResult = MutableLiveData<JsonObject>()
+
+
+    fun sendVerify(mobile: String, onError: () -> Unit) {
+        async({
+            val result = RetrofitClient.apiService.sendSms(mobile)
+
+            sendVerifyResult.a(result)
+        }, {
+            onError.invoke()
+        })
+    }
+
+    fun login(mobile: String, verifyCode: String, onError: () -> Unit) {
+        async({
+            val result = RetrofitClient.apiService.mobileCodeLogin(mobile, verifyCode)
+
+            val jsonData = result.apiData() as JsonObject
+
+            SpUtils.getInstance().putString("session_id", jsonData.get("session_id").asString)
+            loginResult.a(jsonData)
+
+        }, {
+            onError.invoke()
+        })
+    }
+
+    fun loadWechatMemberInfo(context: Context, tokenCode: String) {
+        async({
+            val result = getWechatMemeberId(context, tokenCode)
+            val jsonData = result.apiData() as JsonObject
+            val accessToken = jsonData["access_token"].asString
+            val openId = jsonData["openid"].asString
+            val wechatMemberInfo = getWechatMemberInfo(accessToken, openId)
+            wechatLoginResult.a(wechatMemberInfo)
+        })
+    }
+
+    /**
+     * 获取微信信息
+     */
+    suspend fun getWechatMemeberId(context: Context, code: String): ApiResult<JsonObject> {
+        val url =
+                "https://api.weixin.qq.com/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code"
+        var url1 = url.replace("APPID", urlEncode(context.resources.getString(R.string.wx_app_id))!!)
+
+        url1 = url1.replace("SECRET", urlEncode(context.resources.getString(R.string.wx_app_secret))!!)
+
+        url1 = url1.replace("CODE", urlEncode(code)!!)
+
+        return RetrofitClient.apiService.getByUrl(url1)
+    }
+
+    /**
+     * 获取微信资料
+     */
+    suspend fun getWechatMemberInfo(accessToken: String, openId: String): WechatLoginResultBean {
+        val url =
+                "https://api.weixin.qq.com/sns/userinfo?access_token=$accessToken&openid=$openId"
+        val result = RetrofitClient.apiService.getByUrl(url)
+
+        return Gson().fromJson(result.apiData() as JsonElement, WechatLoginResultBean::class.java)
+    }
+
+}

@@ -1,0 +1,115 @@
+package com.galdaria.game.pages.member
+
+import android.content.Intent
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+import com.allen.library.SuperTextView
+import com.galdaria.game.ImageLoader
+import com.galdaria.game.R
+import com.galdaria.game.base.BaseFragment2
+import com.galdaria.game.bean.MemberInfoBean
+import com.galdaria.game.pages.realname.RealNameActivity
+import com.galdaria.game.pages.share.ShareActivity
+import com.galdaria.game.pages.team.TeamActivity
+import com.galdaria.game.pages.wallet.WalletActivity
+import com.galdaria.game.pages.webview.WebViewActivity
+import com.galdaria.game.uitls.ResourceUtils
+import com.galdaria.game.widgets.ImageText
+import com.noober.background.drawable.DrawableCreator
+
+/**
+ * Member tab. It fills its header and balance from memberInfoLiveData and sends taps on its
+ * ImageText entries to onClick by view id.
+ */
+class MemberFragment: BaseFragment2<MemberViewModel>(), View.OnClickListener {
+    override fun getLayoutId(): Int = com.galdaria.nq.R.layout.fragment_member
+
+    override fun initViews() {
+        // The request starts here, before registerEventBus adds the observer. LiveData gives its
+        // latest value to a new active observer, so an early reply is still shown.
+        loadingDialog.loadMemberInfo()
+        isLazyLoaded = true
+    }
+
+    override fun initData() {
+        initViewModel()
+        requireView().findViewById<ImageText>(R.id.teamView).setOnClickListener(this)
+        requireView().findViewById<ImageText>(R.id.shareView).setOnClickListener(this)
+        requireView().findViewById<ImageText>(R.id.settingView).setOnClickListener(this)
+        requireView().findViewById<ImageText>(R.id.helpView).setOnClickListener {
+            // Unlike the settings pages, this link is a fixed URL and does not follow the API base
+            // URL.
+            WebViewActivity.launcher.start(context!!, "http://api.example/index.php/user/helpList", "帮助说明")
+        }
+    }
+
+    private fun initViewModel() {
+        context?.run {
+            val topMemberInfoView = requireView().findViewById<SuperTextView>(R.id.topMemberInfoView)
+            topMemberInfoView.rightTextView.setPadding(ResourceUtils.dp2px(this, 8f), ResourceUtils.dp2px(this, 3f), ResourceUtils.dp2px(this, 8f), ResourceUtils.dp2px(this, 5f))
+        }
+        // With no context, run returns null, so the view's background is set to null.
+        requireView().findViewById<SuperTextView>(R.id.topMemberInfoView).rightTextView.background = context?.run {
+            DrawableCreator.Builder().setSolidColor(ContextCompat.getColor(this, com.galdaria.nq.R.color.member_copy_code_color))
+                .setCornersRadius(ResourceUtils.dp2px(this, 15f).toFloat()).build()
+        }
+        requireView().findViewById<ImageText>(R.id.walletView).setOnClickListener(this)
+        requireView().findViewById<ImageText>(R.id.realNameView).setOnClickListener(this)
+        requireView().findViewById<ImageText>(R.id.customerView).setOnClickListener(this)
+    }
+
+    override fun registerEventBus() {
+        // When the session has changed, no observer is added and this fragment's views are not
+        // filled from member info.
+        if (checkSessionChanged()) return
+        loadingDialog.memberInfoLiveData.observe(this, Observer<MemberInfoBean> {
+            // A reply with no user leaves the header and balance unchanged.
+            it.user?.run {
+                requireView().findViewById<SuperTextView>(R.id.topMemberInfoView).c(nickname)
+                ImageLoader.with(this@MemberFragment).load(head).apply(com.bumptech.glide.p.f_2.H()).into(requireView().findViewById<SuperTextView>(R.id.topMemberInfoView).leftIconIV)
+                requireView().findViewById<SuperTextView>(R.id.memberMoenySuperView).run {
+                    // The same money value is passed to both c and e.
+                    c(money)
+                    e(money)
+                }
+            }
+        })
+    }
+
+    override fun onClick(v: View) {
+        when(v.id) {
+            com.galdaria.nq.R.id.walletView -> {
+                context?.run {
+                    startActivity(Intent(this, WalletActivity::class.java))
+                }
+            }
+            com.galdaria.nq.R.id.realNameView -> {
+                // Taps before the first reply do nothing, because the LiveData value is still
+                // null.
+                loadingDialog.memberInfoLiveData.value?.run {
+                    RealNameActivity.launcher.start(activity!!, authNameStatus)
+                }
+            }
+            com.galdaria.nq.R.id.customerView -> {
+                // This opens only when the loaded info has a service_url.
+                loadingDialog.memberInfoLiveData.value?.service_url?.run {
+                    WebViewActivity.launcher.start(context!!, this, "客服")
+                }
+            }
+            com.galdaria.nq.R.id.shareView -> {
+                ShareActivity.start(activity!!)
+            }
+            com.galdaria.nq.R.id.teamView -> {
+                startActivity(Intent(context, TeamActivity::class.java))
+            }
+            com.galdaria.nq.R.id.settingView -> {
+                startActivity(Intent(context, SettingActivity::class.java))
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,22 @@
+package com.galdaria.game.pages.ranking
+
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import com.galdaria.game.base.BaseViewModel
+import com.galdaria.game.bean.RankingOrderBean
+import com.galdaria.game.model.api.RetrofitClient
+
+class RankingViewModel : BaseViewModel(){
+
+    val rankingData = MutableLiveData<List<RankingOrderBean>>()
+
+    fun loadRanking(type:String){
+
+        async({
+            rankingData.value = RetrofitClient.getApiService().getLeaderboard(type).apiData()
+        },{
+            // On failure the error is only logged, and rankingData keeps its previous list.
+            Log.e("log",it.toString())
+        })
+    }
+}

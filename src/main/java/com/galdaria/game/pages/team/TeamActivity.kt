@@ -1,0 +1,70 @@
+package com.galdaria.game.pages.team
+
+import android.graphics.Color
+import androidx.viewpager.widget.ViewPager
+import com.flyco.tablayout.CommonTabLayout
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
+
+class TeamActivity : com.galdaria.game.base.BaseVMActivity<com.galdaria.game.pages.team.TeamViewModel>() {
+    /**
+     * Order must match fragmentFlags in TeamPagerAdapter, because tab index and pager index are
+     * used interchangeably.
+     */
+    private val tabEntities = mutableListOf(
+            com.galdaria.game.pages.team.TeamTabEntity("好友"),
+            com.galdaria.game.pages.team.TeamTabEntity("扩散好友"),
+            com.galdaria.game.pages.team.TeamTabEntity("未激活")
+    )
+
+    override fun getLayoutId(): Int {
+        return com.galdaria.nq.R.layout.activity_team
+    }
+
+    override fun initData() {
+    }
+
+    override fun initListeners() {
+
+    }
+
+    override fun initViews() {
+        // The cast works because mutableListOf builds an ArrayList; building tabEntities another
+        // way would throw ClassCastException here.
+        findViewById<CommonTabLayout>(com.galdaria.game.R.id.tabLayout).setTabData(tabEntities as ArrayList<CustomTabEntity>)
+
+        findViewById<CommonTabLayout>(com.galdaria.game.R.id.tabLayout).setOnTabSelectListener(object : OnTabSelectListener {
+            override fun b(position: Int) {
+                // Moves the pager to the tapped tab's index. Together with onPageSelected below,
+                // this keeps the tabs and pages in step both ways.
+                findViewById<ViewPager>(com.galdaria.game.R.id.viewPager).currentItem = position
+            }
+
+            override fun a(position: Int) {
+
+            }
+        })
+
+
+        findViewById<ViewPager>(com.galdaria.game.R.id.viewPager).adapter = com.galdaria.game.pages.team.TeamPagerAdapter(supportFragmentManager)
+
+        findViewById<ViewPager>(com.galdaria.game.R.id.viewPager).addOnPageChangeListener(
+                object : ViewPager.OnPageChangeListener {
+                    override fun onPageScrollStateChanged(state: Int) {
+                    }
+
+                    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                    }
+
+                    override fun onPageSelected(position: Int) {
+                        // Keeps the highlighted tab in step when the page is changed by swiping.
+                        findViewById<CommonTabLayout>(com.galdaria.game.R.id.tabLayout).currentTab = position
+                    }
+                })
+    }
+
+    override fun initBeforeLayout() {
+        com.jaeger.library.StatusBarUtil.b(this, Color.WHITE, 0)
+        com.jaeger.library.StatusBarUtil.a(this)
+    }
+}

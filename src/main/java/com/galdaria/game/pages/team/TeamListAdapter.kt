@@ -1,0 +1,28 @@
+package com.galdaria.game.pages.team
+
+import android.graphics.Color
+import android.widget.ImageView
+import com.allen.library.SuperTextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.galdaria.nq.R
+
+class TeamListAdapter(layoutResId : Int = R.layout.supper_text_layout) : BaseQuickAdapter<com.galdaria.game.bean.TeamInfoBean, BaseViewHolder>(layoutResId) {
+    override fun convert(holder: BaseViewHolder, item: com.galdaria.game.bean.TeamInfoBean) {
+        // 10dp converted to pixels and applied to the top and bottom only.
+        val p = com.galdaria.game.uitls.ResourceUtils.dp2px(context,10f)
+        // Assumes the row layout's root is a SuperTextView; passing any other layoutResId would
+        // throw ClassCastException.
+        val _superTextView = holder.itemView  as SuperTextView
+        _superTextView.setPadding(0,p,0,p)
+        _superTextView.c("ID" + item.account)
+        _superTextView.b(item.regTime.toString())
+        _superTextView.d("LV." + item.level)
+        _superTextView.a(Color.parseColor("#F23958"))
+        val leftIconImageView: ImageView = _superTextView.leftIconIV
+        // The avatar is loaded at 50dp, converted to pixels.
+        com.galdaria.game.ImageLoader.with(context).load(item.head).override(com.galdaria.game.uitls.ResourceUtils.dp2px(context,50f)).apply(com.bumptech.glide.request.RequestOptions.H()).into(leftIconImageView)
+    }
+
+
+}

@@ -1,0 +1,77 @@
+package com.galdaria.game.pages.team
+
+import android.os.Bundle
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import com.galdaria.game.R
+import com.galdaria.game.base.BaseFragment2
+
+class TeamListFragment : BaseFragment2<com.galdaria.game.pages.team.TeamViewModel>() {
+    private val adapter : com.galdaria.game.pages.team.TeamListAdapter by lazy {
+
+            com.galdaria.game.pages.team.TeamListAdapter()
+    }
+    /**
+     * Stays null until c(bundle) reads it. While it is null, nothing is loaded and no list is
+     * bound.
+     */
+    private var flag : String? = null
+
+    companion object {
+        /**
+         * flag must be one of the three strings matched in registerEventBus. Any other value still
+         * loads data, but no list is ever shown.
+         */
+        fun newInstance(flag : String) : com.galdaria.game.pages.team.TeamListFragment{
+            val fragment : com.galdaria.game.pages.team.TeamListFragment = com.galdaria.game.pages.team.TeamListFragment()
+            val bundle = Bundle()
+            bundle.putString("flag",flag)
+            fragment.m(bundle)
+            return fragment
+        }
+    }
+    override fun getLayoutId(): Int = com.galdaria.nq.R.layout.fragment_team_list
+
+    override fun initViews() {
+        // always requests the first page for this tab's flag
+        flag?.apply {  getLoadingDialog().loadTeamData(this,0) }
+
+    }
+
+    override fun initData() {
+        // The adapter is lazy, so it is created here on first use.
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).setAdapter(adapter)
+    }
+
+    override fun registerEventBus() {
+        // These strings must match TeamViewModel and TeamPagerAdapter exactly, or this page stays
+        // empty.
+        when(flag){
+            "notActivateTjrListData" -> bindList((getLoadingDialog()).getNotActivateListData())
+            "firstTjrListData" -> bindList((getLoadingDialog()).getFirstTjrListData())
+            "secondTjrListData" -> bindList((getLoadingDialog()).getSecondListData())
+        }
+    }
+    override fun c(bundle: Bundle?) {
+        super.c(bundle)
+        // the flag selects which team list this page shows
+        val arguments = t()
+        this.flag = arguments?.getString("flag")
+    }
+    /**
+     * Adds a new observer on every call, with this fragment as the lifecycle owner.
+     */
+    private fun  bindList(liveData : MutableLiveData<MutableList<com.galdaria.game.bean.TeamInfoBean>>){
+        liveData.observe(this, object : Observer<MutableList<com.galdaria.game.bean.TeamInfoBean>> {
+            override fun onChanged(t: MutableList<com.galdaria.game.bean.TeamInfoBean>?) {
+                // Each emission replaces the whole list rather than appending to it.
+                adapter.setNewInstance(t)
+            }
+        })
+    }
+
+    override fun unregisterEventBus(): Boolean = true
+
+
+}

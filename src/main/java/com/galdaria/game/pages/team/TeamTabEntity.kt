@@ -1,0 +1,21 @@
+package com.galdaria.game.pages.team
+
+import com.flyco.tablayout.listener.CustomTabEntity
+
+/**
+ * Carries only a title; both Int members always return 0.
+ */
+class TeamTabEntity(private val title: String) : CustomTabEntity {
+    override fun b(): String {
+        return title
+    }
+
+    override fun a(): Int {
+        return 0
+    }
+
+    override fun c(): Int {
+        return 0
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.galdaria.game.uitls
+
+class InstallEvent(val flag: String?) {
+    var file: Any? = null
+}

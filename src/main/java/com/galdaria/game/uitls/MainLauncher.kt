@@ -1,0 +1,9 @@
+package com.galdaria.game.uitls
+
+import android.content.Context
+import android.content.Intent
+import com.galdaria.game.MainActivity
+
+fun startMainActivity(context: Context){
+    context.startActivity(Intent(context, MainActivity::class.java))
+}

@@ -1,0 +1,9 @@
+package com.galdaria.game.uitls
+
+import android.content.Context
+import android.widget.Toast
+import com.hjq.toast.ToastUtils
+
+fun Context.toast(content: String, flag: Int = Toast.LENGTH_SHORT) {
+    ToastUtils.show(content)
+}

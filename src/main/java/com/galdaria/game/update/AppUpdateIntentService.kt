@@ -1,0 +1,91 @@
+package com.galdaria.game.update
+
+import android.app.IntentService
+import android.content.Context
+import android.content.Intent
+import android.os.Environment
+import java.io.File
+import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlin.concurrent.thread
+
+class AppUpdateIntentService : IntentService("AppUpdateIntentService") {
+
+    companion object {
+        fun start(context: Context, url: String) {
+            context.startService(Intent(context, AppUpdateIntentService::class.java).apply {
+                putExtra("url", url)
+            })
+        }
+    }
+
+    val notificationId = 1000
+    val notifier: DownloadNotification by lazy {
+        DownloadNotification.create(this, notificationId)
+    }
+
+    private fun downloadApk(url: String) {
+        val folder =
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath
+
+        if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+            thread {
+                try {
+                    val ploc = url
+                    val httpConnection = URL(ploc).openConnection() as HttpURLConnection
+                    httpConnection.connectTimeout = 5000
+                    httpConnection.requestMethod = "GET"
+                    if (httpConnection.responseCode == HttpURLConnection.HTTP_OK) {
+                        val folderFile = File(folder)
+
+                        if (!folderFile.exists()) {
+                            folderFile.mkdirs()
+                        }
+
+                        val apkFile = File(folder, "${packageName}.apk")
+                        val fos = FileOutputStream(apkFile)
+                        val buffer = ByteArray(2048)
+                        var count: Int
+                        var total: Long = 0
+                        val startTime = System.currentTimeMillis()
+                        val length = httpConnection.contentLength
+                        var oldPercent = 0
+
+                        val ins = httpConnection.inputStream
+                        while (true) {
+                            count = ins.read(buffer)
+                            if (count == -1) {
+                                break
+                            }
+                            fos.write(buffer, 0, count)
+                            total += count.toLong()
+                            val percent = (total * 100 / length).toInt()
+                            val currentTime = System.currentTimeMillis()
+                            var mss = (currentTime - startTime) / 1000
+                            if (mss == 0L) {
+                                mss = 1
+                            }
+                            val speed = total / mss
+                            if (percent > 0 && percent != oldPercent) {
+                                notifier.updateProgress(percent)
+                            }
+                            oldPercent = percent
+                        }
+                        fos.flush()
+                        AppInstaller.startInstall(this, apkFile)
+                    }
+                } catch (e: Exception) {
+                    notifier.cancel()
+                } finally {
+                    notifier.cancel()
+                }
+            }
+        }
+    }
+
+    override fun onHandleIntent(intent: Intent?) {
+        val url = intent?.getStringExtra("url")
+        downloadApk(url!!)
+    }
+}
