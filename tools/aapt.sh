@@ -24,7 +24,7 @@ done
 [ -f "$framework" ] || { echo "aapt.sh: $framework missing: apt-get install android-framework-res" >&2; exit 1; }
 
 # AARs that still use android.support.* names
-JETIFY=(album-2.1.3)
+JETIFY=(com.yanzhenjie.album-2.1.3)
 for name in "${JETIFY[@]}"; do
   aar=$target/aar/main/$name.aar
   [ -f "$aar" ] || continue
@@ -65,6 +65,13 @@ for d in "$target"/aar/main/*/; do
   # a library whose code uses its own R class (R.txt not empty) needs that class, with the app's ids
   if [ $has_res = 1 ] || [ -s "$d/R.txt" ]; then extra+=("$pkg"); fi
 done
+
+# the replacements in stubs/lib carry their own resources in stubs/res, each with its own R class
+STUB_PACKAGES=(com.lxj.xpopup com.allen.library org.ox.base cn.jpush.android com.bytedance.sdk.openadsdk)
+if [ -d "$base/stubs/res" ]; then
+  res_dirs+=(-S "$base/stubs/res")
+  extra+=("${STUB_PACKAGES[@]}")
+fi
 
 rm -rf "$gen"; mkdir -p "$gen"
 extra_arg=()

@@ -1,12 +1,12 @@
 package logging
 
-import g.z
+import okhttp3.ResponseBody
 import java.io.IOException
 
 /**
- * Reads a [z] into a string.
+ * Reads a [ResponseBody] into a string.
  */
 interface BodyReader {
     @Throws(IOException::class)
-    fun read(responseBody: z): String?
+    fun read(responseBody: ResponseBody): String?
 }

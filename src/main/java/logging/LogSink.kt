@@ -1,6 +1,6 @@
 package logging
 
-import g.f0.i.h_2
+import okhttp3.internal.platform.Platform
 
 /**
  * A sink for log messages.
@@ -16,7 +16,7 @@ interface LogSink {
             // the created sink is not kept
             object : LogSink {
                 override fun log(level: Int, tag: String?, message: String?) {
-                    h_2.c_3.a().a(message.toString(), level, null)
+                    Platform.get().log(message.toString(), level, null)
                 }
             }
         }

@@ -14,10 +14,10 @@ class HeartbeatTask : TimerTask() {
     override fun run() {
         try {
             if(ActivityStack.top() is MainActivity){
-                GlobalScope.launch(Dispatchers.b()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     val result = RetrofitClient.apiService.editUserMoney()
                     EventBus.getDefault().post(InstallEvent("heart_beat_flag").also {
-                        it.file = result.apiData<MemberOnlineProfit>()
+                        it.file = result.apiData()
                     })
                 }
             }

@@ -13,15 +13,16 @@ import com.galdaria.game.pages.member.MemberFragment
 import com.galdaria.game.home.HomeFragment
 import com.galdaria.game.home.HomeViewModel
 import com.galdaria.game.sharemoney.ShareMoneyFragment
-import com.galdaria.game.uitls.AppUtils
+import com.galdaria.game.uitls.getAppVersion
 import com.galdaria.game.uitls.InstallEvent
+import com.galdaria.game.uitls.setTransparentStatusBar
 import com.galdaria.game.uitls.TabStyleUtils
 import com.galdaria.game.update.AppInstaller
 import com.galdaria.game.update.AppUpdateIntentService
 import com.galdaria.nq.R
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.impl.ConfirmPopupView
-import com.galdaria.game.widgets.dialog.OnConfirmListener
+import com.lxj.xpopup.interfaces.OnConfirmListener
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -32,7 +33,7 @@ class MainActivity : BaseVMActivity<HomeViewModel>(), TabHost.OnTabChangeListene
     private val tabs = mutableListOf<TabInfo>()
 
     override fun initBeforeLayout() {
-        AppUtils.setTransparentStatusBar(this)
+        setTransparentStatusBar(this)
     }
 
     override fun getLayoutId(): Int {
@@ -99,19 +100,19 @@ class MainActivity : BaseVMActivity<HomeViewModel>(), TabHost.OnTabChangeListene
 
     override fun initData() {
         viewModel.updateLiveData.observe(this) {
-            if (it.versions > AppUtils.getAppVersion(this)) {
-                val isConstraint = it.isConstraint == 1
+            if (it.getVersions() > getAppVersion(this)) {
+                val isConstraint = it.getIsConstraint() == 1
                 val popupView: ConfirmPopupView = XPopup.Builder(this@MainActivity)
-                    .b(!isConstraint)
-                    .a(!isConstraint)
-                    .asConfirm("新版本升级", it.desc, object : OnConfirmListener {
+                    .dismissOnTouchOutside(!isConstraint)
+                    .dismissOnBackPressed(!isConstraint)
+                    .asConfirm("新版本升级", it.getDesc(), object : OnConfirmListener {
                         override fun onConfirm() {
-                            UpdatePermissionHelper.requestUpdate(this@MainActivity, it.apkUrl)
+                            UpdatePermissionHelper.requestUpdate(this@MainActivity, it.getApkUrl()!!)
                         }
                     })
                 if (isConstraint) {
                     //强制更新
-                    popupView.t()
+                    popupView.hideCancelBtn()
                 }
                 popupView.show()
             }

@@ -15,18 +15,18 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTSplashAd
-import com.galdaria.game.ad.toutiao.TTAdManagerHolder
+import com.galdaria.game.ad.AdSdkInitializer
 import com.galdaria.game.login.LoginEventHandler
 import com.galdaria.game.login.QuickLoginManager
 import com.galdaria.game.model.api.ApiService
 import com.galdaria.game.pages.webview.WebViewActivity
-import com.galdaria.game.uitls.AppUtils
+import com.galdaria.game.uitls.setImmersiveMode
 import com.galdaria.game.uitls.MainLauncher
-import com.galdaria.game.uitls.SPUtils
+import com.galdaria.game.uitls.SpUtils
 import com.galdaria.nq.R
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnCancelListener
-import com.galdaria.game.widgets.dialog.OnConfirmListener
+import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.lxj.xpopup.interfaces.SimpleCallback
 
 class SplashActivity : AppCompatActivity() {
@@ -37,12 +37,12 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setImmersiveMode(this)
+        setImmersiveMode(this)
         setContentView(R.layout.activity_splash)
         loginEventHandler = LoginEventHandler(this)
-        mTTAdNative = TTAdManagerHolder.get().createAdNative(this)
+        mTTAdNative = AdSdkInitializer.getAdManager().createAdNative(this)
 
-        if (SPUtils.getInstance().getBoolean("init")) {
+        if (SpUtils.getInstance().getBoolean("init")) {
             checkSession()
         } else {
             showPrivacyDialog()
@@ -50,7 +50,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun checkSession() {
-        val session = SPUtils.session()
+        val session = SpUtils.getSessionId()
         if (session.isEmpty()) {
             QuickLoginManager.initSdk(this)
         } else {
@@ -121,7 +121,7 @@ class SplashActivity : AppCompatActivity() {
         val yszcClick = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebViewActivity.launcher.start(
-                    this@SplashActivity, "${ApiService.apiConfig.getBaseUrl()}user/privacy", "隐私政策"
+                    this@SplashActivity, "${ApiService.apiConfig.baseUrl}user/privacy", "隐私政策"
                 )
             }
 
@@ -132,7 +132,7 @@ class SplashActivity : AppCompatActivity() {
         val yhxyClick = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebViewActivity.launcher.start(
-                    this@SplashActivity, "${ApiService.apiConfig.getBaseUrl()}user/protocol", "用户协议"
+                    this@SplashActivity, "${ApiService.apiConfig.baseUrl}user/protocol", "用户协议"
                 )
             }
 
@@ -156,9 +156,9 @@ class SplashActivity : AppCompatActivity() {
         }
 
         XPopup.Builder(this)
-            .b(false)
+            .dismissOnTouchOutside(false)
             .setPopupCallback(object : SimpleCallback() {
-                override fun a() {
+                override fun beforeShow() {
                     val v = findViewById<TextView>(R.id.tv_content)
                     v.setMovementMethod(LinkMovementMethod.getInstance())
                     v.setHighlightColor(Color.WHITE)
@@ -171,7 +171,7 @@ class SplashActivity : AppCompatActivity() {
             .asConfirm("隐私政策与用户协议", protocolSpanned, "不同意", "同意",
                 object : OnConfirmListener {
                     override fun onConfirm() {
-                        SPUtils.getInstance().put("init", true)
+                        SpUtils.getInstance().put("init", true)
                         checkSession()
                     }
                 }, object : OnCancelListener {

@@ -16,6 +16,10 @@ internal class UpdatePermissionRequest(
         ActivityCompat.requestPermissions(activity, UpdatePermissionHelper.updatePermissions, 0)
     }
 
+    override fun cancel() {
+        targetRef.get()?.createViewModel()
+    }
+
     override fun grant() {
         targetRef.get()?.downloadApk(updateUrl)
     }

@@ -24,13 +24,15 @@ abstract class BaseFragment : Fragment() {
 
     protected var needRefresh: Boolean = false
 
-    private fun checkSessionChanged() {
+    protected fun checkSessionChanged(): Boolean {
         // The first value is recorded in onAttach, so needRefresh turns true only when the session
         // changes afterwards; this class never sets it back to false.
         if (cachedSessionId != SpUtils.getSessionId()) {
             needRefresh = true
             cachedSessionId = SpUtils.getSessionId()
+            return true
         }
+        return false
     }
 
     abstract fun getLayoutId(): Int  // 必须实现
@@ -53,11 +55,11 @@ abstract class BaseFragment : Fragment() {
         return false  // 默认不使用 EventBus
     }
 
-    fun showLoading2() {
+    fun showLoading() {
         loadingDialog.show()
     }
 
-    fun hideLoading2() {
+    fun hideLoading() {
         loadingDialog.dismiss()
     }
 
@@ -74,7 +76,7 @@ abstract class BaseFragment : Fragment() {
             unregisterEventBus()
         }
         if (loadingDialog.isShowing) {
-            hideLoading2()
+            hideLoading()
         }
         releaseResources()
     }

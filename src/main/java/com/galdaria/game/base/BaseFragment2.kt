@@ -7,9 +7,9 @@ import java.lang.reflect.ParameterizedType
 
 abstract class BaseFragment2<VM : BaseViewModel> : BaseFragment() {
 
-    protected var lazyLoaded = false
+    protected var isLazyLoaded = false
 
-    protected open lateinit var mViewModel: VM
+    protected open lateinit var viewModel: VM
 
     @Suppress("UNCHECKED_CAST")
     private fun initViewModel() {
@@ -21,9 +21,9 @@ abstract class BaseFragment2<VM : BaseViewModel> : BaseFragment() {
             if (useActivityViewModel()) {
                 // activity!! throws if the fragment is detached; fragments of one activity asking
                 // for the same class get the same instance.
-                mViewModel = ViewModelProvider(activity!!, ViewModelFactory()).get(viewModelClass) as VM
+                viewModel = ViewModelProvider(activity!!, ViewModelFactory()).get(viewModelClass) as VM
             } else {
-                mViewModel = ViewModelProvider(this, ViewModelFactory()).get(viewModelClass) as VM
+                viewModel = ViewModelProvider(this, ViewModelFactory()).get(viewModelClass) as VM
             }
         }
     }
@@ -36,7 +36,7 @@ abstract class BaseFragment2<VM : BaseViewModel> : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // initData runs before the ViewModel is created, so it must not read mViewModel;
+        // initData runs before the ViewModel is created, so it must not read viewModel;
         // observeViewModel and initViews can.
         initData()
         initViewModel()

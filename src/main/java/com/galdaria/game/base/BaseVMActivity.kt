@@ -5,11 +5,11 @@ import androidx.lifecycle.ViewModelProvider
 import java.lang.reflect.ParameterizedType
 
 abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
-    protected lateinit var mViewModel: VM
+    lateinit var viewModel: VM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // initViews runs before the ViewModel exists, so it must not read mViewModel; initData and
+        // initViews runs before the ViewModel exists, so it must not read viewModel; initData and
         // initListeners can.
         initViews()
         createViewModel()
@@ -20,12 +20,12 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
     @Suppress("UNCHECKED_CAST")
     private fun createViewModel() {
         // Only the direct superclass's type argument is read; if it is not parameterized,
-        // mViewModel stays unset and reading it throws.
+        // viewModel stays unset and reading it throws.
         val superClass = javaClass.genericSuperclass
         if (superClass is ParameterizedType) {
             val viewModelClass = superClass.actualTypeArguments[0] as? Class<out BaseViewModel>
                 ?: BaseViewModel::class.java
-            mViewModel = ViewModelProvider(
+            viewModel = ViewModelProvider(
                 this, ViewModelFactory()
             ).get(viewModelClass) as VM
         }

@@ -1,16 +1,16 @@
 package com.galdaria.game.decoration
 
 import android.content.Context
-import com.yanyusong.y_divideritemdecoration.b
-import com.yanyusong.y_divideritemdecoration.c
-import com.yanyusong.y_divideritemdecoration.d_2
+import com.yanyusong.y_divideritemdecoration.Y_Divider
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
 
-class ListDividerDecoration(context: Context) : d_2(context) {
-    override fun a(itemPosition: Int): b {
-        val builder = c()
+class ListDividerDecoration(context: Context) : Y_DividerItemDecoration(context) {
+    override fun getDivider(itemPosition: Int): Y_Divider {
+        val builder = Y_DividerBuilder()
         val f = 10f
-        builder.a(true, 0, f, 0f, 0f)
-        if(itemPosition==0) builder.d(true, 0, f, 0f, 0f)
-        return builder.a()
+        builder.setBottomSideLine(true, 0, f, 0f, 0f)
+        if(itemPosition==0) builder.setTopSideLine(true, 0, f, 0f, 0f)
+        return builder.create()
     }
 }

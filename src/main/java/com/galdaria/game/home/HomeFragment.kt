@@ -18,7 +18,7 @@ import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.galdaria.game.ImageLoader
 import com.galdaria.game.MoneyService
-import com.galdaria.game.R
+import com.galdaria.nq.R
 import com.galdaria.game.ad.RewardVideoManager
 import com.galdaria.game.ad.AdSdkInitializer
 import com.galdaria.game.animation.PulseAnimator
@@ -196,7 +196,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>(), View.OnClickListener, Merge
         luckDrawDialog = dialog2 as LuckDrawDialog
         (requireView().findViewById<LinearLayout>(R.id.topMenuView).layoutParams as FrameLayout.LayoutParams).topMargin =
                 ScreenUtils.getStatusBarHeight(context!!)
-        requireView().findViewById<MergeLayout>(R.id.mergeLayout).setMergeLayoutListener(this)
+        requireView().findViewById<MergeLayout>(R.id.mergeLayout).mergeLayoutListener = this
         requireView().findViewById<TopMenuView>(R.id.rankingView).setOnClickListener(this)
         requireView().findViewById<TopMenuView>(R.id.getCoinView).setOnClickListener(this)
         requireView().findViewById<TopMenuView>(R.id.getCoinView).isEnabled = true
@@ -215,18 +215,18 @@ class HomeFragment : BaseFragment2<HomeViewModel>(), View.OnClickListener, Merge
         requireView().findViewById<AppCompatImageView>(R.id.storeView).setOnClickListener(this)
         requireView().findViewById<VectorCompatTextView>(R.id.tujian).setOnClickListener(this)
         requireView().findViewById<TargetView>(R.id.garbageImage)
-                .setTargetDraggable(object : DraggableInfoListener {
+                .targetDraggable = object : DraggableInfoListener {
                     override fun onDraggableInfo(draggableInfo: DraggableInfo) {
                         DeleteProductDialog.show(context!!, this@HomeFragment, draggableInfo)
                     }
-                })
+                }
         requireView().findViewById<FrameLayout>(R.id.bottomCenterView).setOnClickListener(this)
         requireView().findViewById<VectorCompatTextView>(R.id.jiasu).setOnClickListener(this)
         requireView().findViewById<TopMenuView>(R.id.playView).setOnClickListener(this)
         startAnimations()
     }
 
-    override fun registerEventBus() {
+    override fun observeViewModel() {
         if (checkSessionChanged()) return
         val vm = viewModel
         vm.memberProfitLiveData.observe(this, Observer { m1 ->
@@ -309,7 +309,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>(), View.OnClickListener, Merge
             storeDialog = StoreDialog.show(
                 context!!,
                 requireView().findViewById<TextView>(R.id.totalMoneyView).text.toString(),
-                it,
+                it.toMutableList(),
                 this
             ) as StoreDialog
         })
@@ -318,6 +318,9 @@ class HomeFragment : BaseFragment2<HomeViewModel>(), View.OnClickListener, Merge
             RedEnvelopesDialog.show(context!!, this, it.second, it.first)
         })
 
+    }
+
+    override fun releaseResources() {
     }
 
     override fun onDestroy() {
@@ -353,7 +356,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>(), View.OnClickListener, Merge
             com.galdaria.nq.R.id.getCoinView -> viewModel.loadCoinTimeDialog()
             com.galdaria.nq.R.id.jiasu -> onAccelerateClick()
             com.galdaria.nq.R.id.luckDrawView -> luckDrawDialog.loadUrl(
-                ApiService.getBaseUrl() + "user/zhuanpan?session_id=" + SpUtils.instance.getString(
+                ApiService.baseUrl + "user/zhuanpan?session_id=" + SpUtils.instance.getString(
                     "session_id"
                 )
             )
@@ -531,7 +534,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>(), View.OnClickListener, Merge
         if (i1 != -1) requireView().findViewById<MergeLayout>(R.id.mergeLayout).bindProductAt(
             i3,
             bean!!
-        ) else requireView().findViewById<MergeLayout>(R.id.mergeLayout).resetItems(i2, i3)
+        ) else requireView().findViewById<MergeLayout>(R.id.mergeLayout).restoreItems(i2, i3)
     }
 
     fun onRangeResult(i1: Int, i2: Int, i3: Int, i4: Int, i5: Int) {
@@ -546,13 +549,13 @@ class HomeFragment : BaseFragment2<HomeViewModel>(), View.OnClickListener, Merge
         // Special result codes open a reward page in the luck draw dialog
         if (i1 == 37) {
             luckDrawDialog.loadUrl(
-                ApiService.getBaseUrl() + "/user/randCompound?session_id=" + SpUtils.instance.getString(
+                ApiService.baseUrl + "/user/randCompound?session_id=" + SpUtils.instance.getString(
                     "session_id"
                 ) + "&infoid1=" + i3 + "&infoid2=" + i5
             )
         } else if (i1 == 42) {
             luckDrawDialog.loadUrl(
-                ApiService.getBaseUrl() + "/user/fiveCompound?session_id=" + SpUtils.instance.getString(
+                ApiService.baseUrl + "/user/fiveCompound?session_id=" + SpUtils.instance.getString(
                     "session_id"
                 )
             )

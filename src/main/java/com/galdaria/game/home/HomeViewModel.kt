@@ -9,14 +9,14 @@ import com.galdaria.game.bean.MemberOnlineProfit
 import com.galdaria.game.bean.MergeProductBean
 import com.galdaria.game.bean.ProductInfoBean
 import com.galdaria.game.bean.StoreInfoBean
-import com.galdaria.game.model.api.ApiErrors
+import com.galdaria.game.model.api.toErrorCode
 import com.galdaria.game.model.api.ApiResult
 import com.galdaria.game.model.api.RetrofitClient
-import com.galdaria.game.update.UpdateInfo
+import com.galdaria.game.update.UpdateBean
 
 class HomeViewModel : BaseViewModel() {
 
-    val updateLiveData = MutableLiveData<UpdateInfo>()
+    val updateLiveData = MutableLiveData<UpdateBean>()
     val homeIndexLiveData = MutableLiveData<HomeIndexDataBean>()
     val memberProfitLiveData = MutableLiveData<Pair<String, MemberOnlineProfit>>()
 
@@ -32,7 +32,7 @@ class HomeViewModel : BaseViewModel() {
         private set
     val storeListLiveData = MutableLiveData<List<StoreInfoBean>>()
 
-    private suspend fun fetchProductList(): ApiResult<List<ProductInfoBean>> {
+    private suspend fun fetchProductList(): ApiResult<MutableList<ProductInfoBean>> {
         return RetrofitClient.apiService.getUserProductList()
     }
 
@@ -110,7 +110,7 @@ class HomeViewModel : BaseViewModel() {
         })
     }
 
-    fun initData(onError: (code:Int) -> Unit) {
+    fun initData(onError: (code:Int?) -> Unit) {
         launch({
             // All three requests start together and are awaited in a fixed order. Any failure
             // skips the later assignments and the two follow-up loads, and reaches onError as a
@@ -125,7 +125,7 @@ class HomeViewModel : BaseViewModel() {
             loadIndexData()
             requestMemberProfit()
 
-        }, { onError(ApiErrors.toErrorCode(it)) })
+        }, { onError(toErrorCode(it)) })
     }
 
     private fun requestVideoAdProfit(type: String) {

@@ -31,7 +31,7 @@ object QuickLoginManager {
     private const val appId = "YOUR_APP_ID"
     private const val appSecret = "YOUR_APP_SECRET"
     private const val signKey = "YOUR_SIGN_KEY"
-    private const val baseUrl = "https://my.wlwx.com:6016"
+    private val baseUrl = System.getProperty("quicklogin.baseUrl", "https://my.wlwx.com:6016")
 
 
     fun getSuccessCode(): String {
@@ -185,7 +185,7 @@ object QuickLoginManager {
     fun queryMobileNumber(token: String) {
         val url = baseUrl+"/req/api/server/Onekey/mobileQuery"
         val timestamp = System.currentTimeMillis()
-        val sign =  (signKey+timestamp).md5()!!
+        val sign =  md5(signKey+timestamp)
 
         val params = JSONObject()
 

@@ -3,7 +3,7 @@ package com.galdaria.game.sharemoney
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.allen.library.SuperTextView
-import com.galdaria.game.R
+import com.galdaria.nq.R
 import com.galdaria.game.base.BaseFragment2
 import com.galdaria.game.bean.AssetsBean
 import com.galdaria.game.model.api.ApiService
@@ -15,23 +15,23 @@ class ShareMoneyFragment : BaseFragment2<AssetsViewModel>() {
     }
 
     override fun initViews() {
-        getLoadingDialog().loadAssets()
-        setLazyLoaded(true)
+        viewModel.loadAssets()
+        isLazyLoaded = true
     }
 
     override fun initData() {
         requireView()
             .findViewById<TextView>(R.id.payView)
             .setOnClickListener {
-                WebViewActivity.Companion.start(
+                WebViewActivity.start(
                     context!!, ApiService.baseUrl + "user/play?type=2", "玩法规则"
                 )
             }
     }
 
-    override fun registerEventBus() {
+    override fun observeViewModel() {
         if (checkSessionChanged()) return
-        getLoadingDialog().assetsLiveData.observe(this, { bean: AssetsBean ->
+        viewModel.assetsLiveData.observe(this, { bean: AssetsBean ->
             showAssets(
                 bean
             )
@@ -42,16 +42,16 @@ class ShareMoneyFragment : BaseFragment2<AssetsViewModel>() {
         val friendNumberView = requireView().findViewById<TextView>(R.id.friendNumberView)
         friendNumberView.text = "好友人数: ${bean.friendNum}"
         val totalAssetsView = requireView().findViewById<SuperTextView>(R.id.totalAssetsView)
-        totalAssetsView.c(bean.dynamicBonusAmount.toString())
-        totalAssetsView.e(bean.cattleBonusAmount.toString())
+        totalAssetsView.setLeftTopString(bean.dynamicBonusAmount.toString())
+        totalAssetsView.setRightTopString(bean.cattleBonusAmount.toString())
         val progressBar = requireView().findViewById<ProgressBar>(R.id.progressBar)
         progressBar.progress = bean.unsettlementBonusAmount.toInt()
         val lockPerView = requireView().findViewById<TextView>(R.id.lockPerView)
         lockPerView.text = "已经解锁${bean.lockPer}元,解锁后现金将自动存入钱包,可提现."
         val friendView = requireView().findViewById<SuperTextView>(R.id.friendView)
-        friendView.c(bean.bonus.toString())
-        friendView.a(bean.firstBonus.toString())
-        friendView.e(bean.secondBonus.toString())
+        friendView.setLeftTopString(bean.bonus.toString())
+        friendView.setCenterTopString(bean.firstBonus.toString())
+        friendView.setRightTopString(bean.secondBonus.toString())
     }
 
     override fun onDestroyView() {

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import com.galdaria.game.MainActivity
 
-fun startMainActivity(context: Context){
-    context.startActivity(Intent(context, MainActivity::class.java))
+object MainLauncher {
+    fun startMainActivity(context: Context){
+        context.startActivity(Intent(context, MainActivity::class.java))
+    }
 }

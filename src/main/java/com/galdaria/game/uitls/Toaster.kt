@@ -4,6 +4,10 @@ import android.content.Context
 import android.widget.Toast
 import com.hjq.toast.ToastUtils
 
-fun Context.toast(content: String, flag: Int = Toast.LENGTH_SHORT) {
+fun Context.showToast(content: String, flag: Int = Toast.LENGTH_SHORT) {
     ToastUtils.show(content)
+}
+
+object Toaster {
+    fun showToast(context: Context, content: String) = context.showToast(content)
 }

@@ -9,7 +9,7 @@ import android.graphics.Path
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.LinearLayout
-import com.galdaria.game.R.styleable
+import com.galdaria.nq.R.styleable
 
 /**
  * Draws divider lines as path strokes and reserves room for them by giving children margins of

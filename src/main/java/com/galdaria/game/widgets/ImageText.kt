@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
-import com.galdaria.game.R.styleable
+import com.galdaria.nq.R.styleable
 import com.galdaria.game.uitls.ResourceUtils
 
 /**

@@ -27,7 +27,7 @@ import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
 
 /**
- * The constructor is private; instances are created through show2.
+ * The constructor is private; instances are created through show.
  */
 class StoreDialog private constructor(context: Context, private val goldAmount: String?, private val itemClickListener: OnStoreClickListener?) : CenterPopupView(context) {
     private val adapter = StoreAdapter()
@@ -45,7 +45,7 @@ class StoreDialog private constructor(context: Context, private val goldAmount: 
                     // unchanged. The item id must be non-null here.
                     if (it.buyStatus == 1) {
                         selectedIndex = position
-                        itemClickListener?.onStoreClick(it.id!!)
+                        itemClickListener?.onBuyProductClick(it.id!!)
                     }
                 }
 
@@ -63,9 +63,9 @@ class StoreDialog private constructor(context: Context, private val goldAmount: 
         return ScreenUtils.getScreenWidth(context) / 4 * 3
     }
 
-    override fun n() {
-        super.n()
-        findViewById<ImageView>(R.id.closeView).setOnClickListener { c() }
+    override fun onCreate() {
+        super.onCreate()
+        findViewById<ImageView>(R.id.closeView).setOnClickListener { dismiss() }
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         val linearLayoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
         recyclerView.layoutManager = linearLayoutManager
@@ -94,7 +94,7 @@ class StoreDialog private constructor(context: Context, private val goldAmount: 
     inner class StoreAdapter(layoutResId: Int = R.layout.dialog_store_item) : BaseQuickAdapter<StoreInfoBean, BaseViewHolder>(layoutResId) {
         override fun convert(holder: BaseViewHolder, item: StoreInfoBean) {
             val imageView = holder.getView<ImageView>(R.id.storeImageView)
-            ImageLoader.loading(context).load(item.picture).apply(RequestOptions.bitmapTransform(StoreImageTransformation())).into(imageView)
+            ImageLoader.with(context).load(item.picture).apply(RequestOptions.bitmapTransform(RoundedBitmapTransform())).into(imageView)
             holder.setText(R.id.storeName, item.productName)
             holder.setText(R.id.storeAnmountView, "${item.showIncome}/秒")
             holder.setText(R.id.showIncomView, item.showAmount)
@@ -122,19 +122,19 @@ class StoreDialog private constructor(context: Context, private val goldAmount: 
             val headSpace = 10f
             val footerSpace = 10f
             val builder = Y_DividerBuilder()
-            builder.a(true, Color.parseColor(color), lineSize, headSpace, footerSpace)
+            builder.setBottomSideLine(true, Color.parseColor(color), lineSize, headSpace, footerSpace)
             return builder.create()
         }
     }
 
     interface OnStoreClickListener {
-        fun onStoreClick(id: Int)
+        fun onBuyProductClick(id: Int)
     }
 
     companion object {
-        fun show2(context: Context, goldAmount: String?, data: MutableList<StoreInfoBean>, onItemClickListener: OnStoreClickListener): BasePopupView {
+        fun show(context: Context, goldAmount: String?, data: MutableList<StoreInfoBean>, onItemClickListener: OnStoreClickListener): BasePopupView {
             val builder = XPopup.Builder(context).apply {
-                b(true)
+                dismissOnTouchOutside(true)
             }
             val dialog = StoreDialog(context, goldAmount, onItemClickListener)
             // Data is added before showing, so the list is filled when the popup builds its

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.galdaria.game.R.styleable
+import com.galdaria.nq.R.styleable
 import com.galdaria.game.uitls.ResourceUtils
 import com.galdaria.nq.R
 

@@ -8,9 +8,9 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.p.f_2
+import com.bumptech.glide.request.RequestOptions
 import com.galdaria.game.ImageLoader
-import com.galdaria.game.R.styleable
+import com.galdaria.nq.R.styleable
 import com.galdaria.game.uitls.ResourceUtils
 import com.galdaria.nq.R
 import com.noober.background.drawable.DrawableCreator
@@ -49,7 +49,7 @@ class TopMenuView : FrameLayout {
         imageView.setPadding(dp5, dp5, dp5, dp5)
         imageView.layoutParams = layoutParams
         imageView.setImageResource(resId)
-        ImageLoader.with(context).d().load(resId).apply(f_2.H()).into(imageView)
+        ImageLoader.with(context).asBitmap().load(resId).apply(RequestOptions.circleCropTransform()).into(imageView)
         this.imageView = imageView
         val str = typedArray.getString(1)
         val textView = TextView(context)

@@ -15,7 +15,7 @@ import com.galdaria.game.bean.ProductInfoBean
 import com.galdaria.game.bean.RankingOrderBean
 import com.galdaria.game.bean.StoreInfoBean
 import com.galdaria.game.bean.TeamInfoBean
-import com.galdaria.game.update.UpdateInfo
+import com.galdaria.game.update.UpdateBean
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -34,9 +34,9 @@ import retrofit2.http.Url
 import java.io.File
 
 interface ApiService {
-    companion object {
+    companion object apiConfig {
         val clientId = 1001
-        val baseUrl = "http://api.example/index.php/"
+        val baseUrl: String = System.getProperty("api.baseUrl", "http://api.example/index.php/")
         fun buildFilePart(file: File, partName: String): MultipartBody.Part {
             val head = "multipart/form-data"
             val fileBody = file.asRequestBody(head.toMediaType())
@@ -71,7 +71,7 @@ interface ApiService {
     suspend fun getTeamList(
         @Path("path") path: String,
         @Query("p") page: Int
-    ): ApiResult<List<TeamInfoBean>>
+    ): ApiResult<MutableList<TeamInfoBean>>
 
     @GET
     suspend fun getByUrl(@Url url: String): ApiResult<JsonObject>
@@ -84,7 +84,7 @@ interface ApiService {
     suspend fun addCarry(
         @Field("carry_config_id") configId: Int,
         @Field("carry_type") type: String
-    ): ApiResult<JsonObject>
+    ): ApiResult<JsonObject?>
 
     @GET("money_carry/carryAddData")
     suspend fun getCarryAddData(): ApiResult<CashOutBean>
@@ -106,7 +106,7 @@ interface ApiService {
     suspend fun getMaxBuyProduct(): ApiResult<ProductInfoBean>
 
     @GET("product/getUserProductListData")
-    suspend fun getUserProductList(): ApiResult<List<ProductInfoBean>>
+    suspend fun getUserProductList(): ApiResult<MutableList<ProductInfoBean>>
 
     @FormUrlEncoded
     @POST("product/moveposition")
@@ -176,7 +176,7 @@ interface ApiService {
     suspend fun getCashList(@Query("p") page: Int, @Query("status") status: Int): ApiResult<List<CashBean>>
 
     @POST("versions/checkVersions")
-    suspend fun checkVersion(): ApiResult<UpdateInfo>
+    suspend fun checkVersion(): ApiResult<UpdateBean>
 
     @FormUrlEncoded
     @POST("user/receivingaredenvelope")

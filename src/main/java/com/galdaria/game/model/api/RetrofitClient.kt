@@ -1,8 +1,8 @@
 package com.galdaria.game.model.api
 
 import com.galdaria.game.model.api.session.HttpInterceptor
-import logging.c
-import logging.e_2
+import logging.LogLevel
+import logging.LoggingInterceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -10,11 +10,11 @@ import java.util.concurrent.TimeUnit
 
 object RetrofitClient {
 
-    private val httpLogger = e_2.a().apply {
-        a(c.BASIC)
-        a(2)
-        a("okhttp")
-    }.a()
+    private val httpLogger = LoggingInterceptor.Builder().apply {
+        setLevel(LogLevel.BASIC)
+        log(2)
+        tag("okhttp")
+    }.build()
 
     private val okHttpClient = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)

@@ -13,9 +13,9 @@ class CashAdapter(layoutResId: Int = R.layout.cassh_list_item) :
      */
     override fun convert(holder: BaseViewHolder, item: CashBean) {
         (holder.getView<SuperTextView>(R.id.cashItemView)).apply {
-            c("${item.midName} 提现")
-            b(item.addTime)
-            d(item.addMoney)
+            setLeftTopString("${item.midName} 提现")
+            setLeftBottomString(item.addTime)
+            setRightString(item.addMoney)
         }
 
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.galdaria.game.R
+import com.galdaria.nq.R
 import com.galdaria.game.base.BaseFragment2
 import com.galdaria.game.bean.CashBean
 import com.galdaria.game.decoration.ListDividerDecoration
@@ -49,12 +49,12 @@ class CashListFragment : BaseFragment2<CashViewModel>(), OnItemClickListener {
 
     }
 
-    override fun registerEventBus() {
-        mViewModel.carryData.observe(this, Observer<List<CashBean>> {
+    override fun observeViewModel() {
+        viewModel.carryData.observe(this, Observer<List<CashBean>> {
             adapter.apply {
                 // Replaces the whole list. page is never changed here, so only the first page is
                 // ever shown.
-                setNewInstance(it)
+                setNewInstance(it.toMutableList())
 
             }
         })
@@ -65,13 +65,16 @@ class CashListFragment : BaseFragment2<CashViewModel>(), OnItemClickListener {
         // Reloads on every resume unless checkSessionChanged() returns true. The pager uses
         // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the visible tab requests.
         if (!checkSessionChanged()) {
-            mViewModel.requestCarryData(page, status)
-            setLazyLoaded(true)
+            viewModel.requestCarryData(page, status)
+            isLazyLoaded = true
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun releaseResources() {
     }
 
     companion object {

@@ -9,7 +9,7 @@ import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.jaeger.library.StatusBarUtil
-import com.galdaria.game.R
+import com.galdaria.nq.R
 import com.galdaria.game.base.BaseActivity
 import com.galdaria.game.widgets.ToolBarLayout
 
@@ -18,8 +18,8 @@ class CashLogActivity : BaseActivity() {
     override fun getLayoutId() = com.galdaria.nq.R.layout.activity_cash_log
 
     override fun initBeforeLayout() {
-        StatusBarUtil.b(this, Color.WHITE, 0)
-        StatusBarUtil.a(this)
+        StatusBarUtil.setColor(this, Color.WHITE, 0)
+        StatusBarUtil.setLightMode(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,7 +9,7 @@ class CashViewModel : BaseViewModel() {
     val carryData: MutableLiveData<List<CashBean>> = MutableLiveData()
     fun requestCarryData(page: Int, status: Int) {
         async {
-            val result = RetrofitClient.getApiService().getCashList(page, status)
+            val result = RetrofitClient.apiService.getCashList(page, status)
             // setValue, not postValue, so this block must run on the main thread.
             carryData.value = result.apiData()
         }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.jaeger.library.StatusBarUtil
 import com.galdaria.game.ImageLoader
-import com.galdaria.game.R
+import com.galdaria.nq.R
 import com.galdaria.game.base.BaseVMActivity
 import com.galdaria.game.bean.BaseModel
 import com.galdaria.game.bean.BindPayCodeImageBean
@@ -102,26 +102,26 @@ class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickList
     private var simpleCodeViewId: Int by Delegates.notNull()
 
     override fun initListeners() {
-        loadingDialog.loadPayData(payType)
+        viewModel.loadPayData(payType)
     }
 
     private var selectedImage: File? = null
 
     private fun selectImage() {
-        val widget = Widget.c(this).a("选择一张图片").a()
+        val widget = Widget.newLightBuilder(this).title("选择一张图片").build()
 
-        Album.a(this).a().a(widget).a(object : Action<ArrayList<AlbumFile>> {
+        Album.image(this).singleChoice().widget(widget).onResult(object : Action<ArrayList<AlbumFile>> {
             override fun onAction(albums: ArrayList<AlbumFile>) {
                 // Only the first selected file is used. It replaces the preview and is the file
                 // that submit uploads.
-                val tempFileName = albums[0].e()
+                val tempFileName = albums[0].path
 
                 selectedImage = File(tempFileName)
 
-                ImageLoader.with(this@BindPayTypeActivity).a(selectedImage)
-                    .a(findViewById<ImageView>(R.id.simpleCodeView))
+                ImageLoader.with(this@BindPayTypeActivity).load(selectedImage)
+                    .into(findViewById<ImageView>(R.id.simpleCodeView))
             }
-        }).a()
+        }).start()
     }
 
     fun uploadImageError() {
@@ -130,7 +130,7 @@ class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickList
     }
 
     override fun initData() {
-        loadingDialog.codeImageLiveData.a(this, Observer<BindPayCodeImageBean> {
+        viewModel.codeImageLiveData.observe(this, Observer<BindPayCodeImageBean> {
             var url: String? = null
             var accountName: String? = null
             // Any type other than 1 or 2 leaves both values null, so nothing below is applied.
@@ -147,9 +147,9 @@ class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickList
             }
 
             if (!TextUtils.isEmpty(url)) {
-                ImageLoader.with(this@BindPayTypeActivity).a(url)
-                    .c(simpleCodeViewId)
-                    .a(findViewById<ImageView>(R.id.simpleCodeView))
+                ImageLoader.with(this@BindPayTypeActivity).load(url)
+                    .placeholder(simpleCodeViewId)
+                    .into(findViewById<ImageView>(R.id.simpleCodeView))
             }
             if (!TextUtils.isEmpty(accountName)) {
                 findViewById<EditText>(R.id.accountView).setText(accountName)
@@ -159,7 +159,7 @@ class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickList
             }
         })
 
-        loadingDialog.uploadResultLiveData.a(this, Observer<BaseModel> {
+        viewModel.uploadResultLiveData.observe(this, Observer<BaseModel> {
             // Only code 1 counts as success and closes the screen; other codes leave it open.
             if (it.code == 1) {
                 this@BindPayTypeActivity.showToast("图片上传成功")
@@ -186,7 +186,7 @@ class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickList
                 if (selectedImage != null) {
                     // Loading is shown through the callback. A failed request ends in
                     // uploadImageError, which hides it again.
-                    loadingDialog.uploadImage(payType, findViewById<EditText>(R.id.accountView).text
+                    viewModel.uploadImage(payType, findViewById<EditText>(R.id.accountView).text
                         .toString(), selectedImage!!, {
                         showLoading()
                     }, ::uploadImageError)
@@ -198,7 +198,7 @@ class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickList
     }
 
     override fun initBeforeLayout() {
-        StatusBarUtil.b(this, Color.WHITE, 0)
-        StatusBarUtil.a(this)
+        StatusBarUtil.setColor(this, Color.WHITE, 0)
+        StatusBarUtil.setLightMode(this)
     }
 }

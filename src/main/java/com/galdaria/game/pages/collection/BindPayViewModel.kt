@@ -1,6 +1,6 @@
 package com.galdaria.game.pages.collection
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.galdaria.game.base.BaseViewModel
 import com.galdaria.game.bean.BaseModel
 import com.galdaria.game.bean.BindPayCodeImageBean
@@ -10,8 +10,8 @@ import com.galdaria.game.model.api.RetrofitClient
 import java.io.File
 
 class BindPayViewModel : BaseViewModel() {
-    val codeImageLiveData = q<BindPayCodeImageBean>()
-    val uploadResultLiveData = q<BaseModel>()
+    val codeImageLiveData = MutableLiveData<BindPayCodeImageBean>()
+    val uploadResultLiveData = MutableLiveData<BaseModel>()
 
     fun loadPayData(payType: Int) {
         // Type 1 fetches the WeChat code and every other type fetches the Alipay one. The
@@ -19,31 +19,31 @@ class BindPayViewModel : BaseViewModel() {
         // account it belongs to.
         async({
             (if (payType == 1) loadWechatCode() else loadAlipayCode()).apiData().apply { this.payType = payType }
-                    .let { codeImageLiveData.a(it) }
+                    .let { codeImageLiveData.postValue(it) }
         })
     }
 
     private suspend fun loadWechatCode(): ApiResult<BindPayCodeImageBean> {
-        return RetrofitClient.apiService.wechatBindCode()
+        return RetrofitClient.apiService.getWechatBindCode()
     }
 
     private suspend fun loadAlipayCode(): ApiResult<BindPayCodeImageBean> {
-        return RetrofitClient.apiService.alipayBindCode()
+        return RetrofitClient.apiService.getAlipayBindCode()
     }
 
     private suspend fun uploadWechatImage(accountName: String, picture: File): BaseModel {
         // The multipart field name depends on the type: wx_code here and zfb_code for Alipay.
-        val body = ApiService.apiConfig.createFilePart(picture, "wx_code")
+        val body = ApiService.apiConfig.buildFilePart(picture, "wx_code")
         return RetrofitClient.apiService.bindWechat(accountName, body)
     }
 
     private suspend fun uploadAlipayImage(accountName: String, picture: File): BaseModel {
-        val body = ApiService.apiConfig.createFilePart(picture, "zfb_code")
+        val body = ApiService.apiConfig.buildFilePart(picture, "zfb_code")
         return RetrofitClient.apiService.bindAlipay(accountName, body)
     }
 
     fun uploadImage(payType: Int, accountName: String, imageFile: File, showDialog: suspend () -> Unit, error: () -> Unit) {
-        async({
+        launch({
             // An unknown type yields null, so nothing is posted and error() is not called. Any
             // exception thrown by the request runs error() instead.
             when (payType) {
@@ -56,7 +56,7 @@ class BindPayViewModel : BaseViewModel() {
                 }
 
                 else -> null
-            }?.let { uploadResultLiveData.a(it) }
-        }, { _: Exception -> error() }, showDialog = showDialog)
+            }?.let { uploadResultLiveData.postValue(it) }
+        }, { _: Exception -> error() }, onStart = showDialog)
     }
 }

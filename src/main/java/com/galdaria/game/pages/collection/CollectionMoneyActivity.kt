@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import com.allen.library.SuperTextView
 import com.jaeger.library.StatusBarUtil
-import com.galdaria.game.R
+import com.galdaria.nq.R
 import com.galdaria.game.base.BaseActivity
 import com.galdaria.game.widgets.ToolBarLayout
 
@@ -26,14 +26,14 @@ class CollectionMoneyActivity : BaseActivity() {
 
         // The Alipay row opens binding with type 2 and the WeChat row with type 1. These numbers
         // must match the ones BindPayTypeActivity and BindPayViewModel check.
-        findViewById<SuperTextView>(R.id.alipayView).a(object : SuperTextView.w {
-            override fun a(superTextView: SuperTextView) {
+        findViewById<SuperTextView>(R.id.alipayView).setOnSuperTextViewClickListener(object : SuperTextView.OnSuperTextViewClickListener {
+            override fun onClickListener(superTextView: SuperTextView) {
                 BindPayTypeActivity.start(this@CollectionMoneyActivity, 2)
             }
         })
 
-        findViewById<SuperTextView>(R.id.wechatView).a(object : SuperTextView.w {
-            override fun a(superTextView: SuperTextView) {
+        findViewById<SuperTextView>(R.id.wechatView).setOnSuperTextViewClickListener(object : SuperTextView.OnSuperTextViewClickListener {
+            override fun onClickListener(superTextView: SuperTextView) {
                 BindPayTypeActivity.start(this@CollectionMoneyActivity, 1)
             }
         })
@@ -49,7 +49,7 @@ class CollectionMoneyActivity : BaseActivity() {
     }
 
     override fun initBeforeLayout() {
-        StatusBarUtil.b(this, Color.WHITE, 0)
-        StatusBarUtil.a(this)
+        StatusBarUtil.setColor(this, Color.WHITE, 0)
+        StatusBarUtil.setLightMode(this)
     }
 }

@@ -41,8 +41,8 @@ class LoginPhoneActivity : BaseVMActivity<LoginViewModel>(), View.OnClickListene
     override fun getLayoutId() = R.layout.activity_login
     
     override fun initBeforeLayout() {
-        StatusBarUtil.b(this, Color.WHITE, 1)
-        StatusBarUtil.a(this)
+        StatusBarUtil.setColor(this, Color.WHITE, 1)
+        StatusBarUtil.setLightMode(this)
     }
 
     override fun initViews() {
@@ -83,7 +83,7 @@ class LoginPhoneActivity : BaseVMActivity<LoginViewModel>(), View.OnClickListene
             return
         }
 
-        getViewModel().sendVerify(mobile) {
+        viewModel.sendVerify(mobile) {
             Toaster.showToast(this, "验证获取失败")
         }
     }
@@ -104,7 +104,7 @@ class LoginPhoneActivity : BaseVMActivity<LoginViewModel>(), View.OnClickListene
         }
 
         okView.setEnabled(false)
-        getViewModel().login(mobile, codeEt.text.toString()) {
+        viewModel.login(mobile, codeEt.text.toString()) {
             okView.setEnabled(true)
         }
     }
@@ -129,7 +129,7 @@ class LoginPhoneActivity : BaseVMActivity<LoginViewModel>(), View.OnClickListene
     }
 
     override fun initData() {
-        getViewModel().sendVerifyResult.observe(this, Observer<BaseModel> {
+        viewModel.sendVerifyResult.observe(this, Observer<BaseModel> {
             if (it.code == 1) {
                 // 发送成功
                 startCountDown()
@@ -137,7 +137,7 @@ class LoginPhoneActivity : BaseVMActivity<LoginViewModel>(), View.OnClickListene
             Toaster.showToast(this, it.msg)
 
         })
-        getViewModel().loginResult.observe(this, Observer<JsonObject> {
+        viewModel.loginResult.observe(this, Observer<JsonObject> {
             if (codeSending) {
                 countDownTimer?.cancel()
             }
@@ -159,18 +159,18 @@ class LoginPhoneActivity : BaseVMActivity<LoginViewModel>(), View.OnClickListene
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        EventBus.getDefault().d(this)
+        EventBus.getDefault().register(this)
         super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         countDownTimer?.cancel()
-        EventBus.getDefault().e(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     fun onLoginEvent(event: WechatLoginBean) {
-        getViewModel().loadWechatMemberInfo(this, event.token)
+        viewModel.loadWechatMemberInfo(this, event.token)
     }
 }

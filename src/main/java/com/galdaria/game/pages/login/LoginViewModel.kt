@@ -22,23 +22,23 @@ class LoginViewModel : BaseViewModel() {
 
 
     fun sendVerify(mobile: String, onError: () -> Unit) {
-        async({
+        launch({
             val result = RetrofitClient.apiService.sendSms(mobile)
 
-            sendVerifyResult.a(result)
+            sendVerifyResult.postValue(result)
         }, {
             onError.invoke()
         })
     }
 
     fun login(mobile: String, verifyCode: String, onError: () -> Unit) {
-        async({
+        launch({
             val result = RetrofitClient.apiService.mobileCodeLogin(mobile, verifyCode)
 
             val jsonData = result.apiData() as JsonObject
 
             SpUtils.getInstance().putString("session_id", jsonData.get("session_id").asString)
-            loginResult.a(jsonData)
+            loginResult.postValue(jsonData)
 
         }, {
             onError.invoke()
@@ -52,7 +52,7 @@ class LoginViewModel : BaseViewModel() {
             val accessToken = jsonData["access_token"].asString
             val openId = jsonData["openid"].asString
             val wechatMemberInfo = getWechatMemberInfo(accessToken, openId)
-            wechatLoginResult.a(wechatMemberInfo)
+            wechatLoginResult.postValue(wechatMemberInfo)
         })
     }
 

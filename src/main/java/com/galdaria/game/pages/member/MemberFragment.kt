@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.allen.library.SuperTextView
 import com.galdaria.game.ImageLoader
-import com.galdaria.game.R
+import com.galdaria.nq.R
 import com.galdaria.game.base.BaseFragment2
 import com.galdaria.game.bean.MemberInfoBean
 import com.galdaria.game.pages.realname.RealNameActivity
@@ -28,7 +28,7 @@ class MemberFragment: BaseFragment2<MemberViewModel>(), View.OnClickListener {
     override fun initViews() {
         // The request starts here, before registerEventBus adds the observer. LiveData gives its
         // latest value to a new active observer, so an early reply is still shown.
-        loadingDialog.loadMemberInfo()
+        viewModel.loadMemberInfo()
         isLazyLoaded = true
     }
 
@@ -59,19 +59,19 @@ class MemberFragment: BaseFragment2<MemberViewModel>(), View.OnClickListener {
         requireView().findViewById<ImageText>(R.id.customerView).setOnClickListener(this)
     }
 
-    override fun registerEventBus() {
+    override fun observeViewModel() {
         // When the session has changed, no observer is added and this fragment's views are not
         // filled from member info.
         if (checkSessionChanged()) return
-        loadingDialog.memberInfoLiveData.observe(this, Observer<MemberInfoBean> {
+        viewModel.memberInfoLiveData.observe(this, Observer<MemberInfoBean> {
             // A reply with no user leaves the header and balance unchanged.
             it.user?.run {
-                requireView().findViewById<SuperTextView>(R.id.topMemberInfoView).c(nickname)
-                ImageLoader.with(this@MemberFragment).load(head).apply(com.bumptech.glide.p.f_2.H()).into(requireView().findViewById<SuperTextView>(R.id.topMemberInfoView).leftIconIV)
+                requireView().findViewById<SuperTextView>(R.id.topMemberInfoView).setLeftTopString(nickname)
+                ImageLoader.with(this@MemberFragment).load(head).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(requireView().findViewById<SuperTextView>(R.id.topMemberInfoView).leftIconIV)
                 requireView().findViewById<SuperTextView>(R.id.memberMoenySuperView).run {
-                    // The same money value is passed to both c and e.
-                    c(money)
-                    e(money)
+                    // The same money value is passed to both the left-top and the right-top text.
+                    setLeftTopString(money)
+                    setRightTopString(money)
                 }
             }
         })
@@ -87,13 +87,13 @@ class MemberFragment: BaseFragment2<MemberViewModel>(), View.OnClickListener {
             com.galdaria.nq.R.id.realNameView -> {
                 // Taps before the first reply do nothing, because the LiveData value is still
                 // null.
-                loadingDialog.memberInfoLiveData.value?.run {
+                viewModel.memberInfoLiveData.value?.run {
                     RealNameActivity.launcher.start(activity!!, authNameStatus)
                 }
             }
             com.galdaria.nq.R.id.customerView -> {
                 // This opens only when the loaded info has a service_url.
-                loadingDialog.memberInfoLiveData.value?.service_url?.run {
+                viewModel.memberInfoLiveData.value?.service_url?.run {
                     WebViewActivity.launcher.start(context!!, this, "客服")
                 }
             }
@@ -111,5 +111,8 @@ class MemberFragment: BaseFragment2<MemberViewModel>(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun releaseResources() {
     }
 }

@@ -10,18 +10,18 @@ class MemberViewModel: BaseViewModel() {
 
     val memberInfoLiveData = MutableLiveData<MemberInfoBean>()
 
-    fun loadMemberInfo() = asynchronous {
+    fun loadMemberInfo() = launch({
         // The result is cast to MemberInfoBean, so any other type throws ClassCastException inside
-        // the asynchronous block.
+        // the launched block.
         memberInfoLiveData.value = RetrofitClient.apiService.getMemberInfo().apiData() as MemberInfoBean
-    }
+    })
 
     val exitLiveData = MutableLiveData<BaseModel>()
     /**
      * Success is published through exitLiveData. The second block only forwards to the caller's
      * error callback.
      */
-    fun exitAccount(error: () -> Unit) = asynchronous({
+    fun exitAccount(error: () -> Unit) = launch({
         exitLiveData.value = RetrofitClient.apiService.logout()
     }, {
         error()

@@ -5,7 +5,7 @@ import android.graphics.Color
 import androidx.lifecycle.Observer
 import com.allen.library.CommonTextView
 import com.galdaria.game.MoneyService
-import com.galdaria.game.R
+import com.galdaria.nq.R
 import com.galdaria.game.base.BaseVMActivity
 import com.galdaria.game.bean.BaseModel
 import com.galdaria.game.model.api.ApiService
@@ -15,7 +15,10 @@ import com.galdaria.game.pages.webview.WebViewActivity
 import com.galdaria.game.uitls.SpUtils
 import com.galdaria.game.uitls.Toaster
 import com.galdaria.game.widgets.ToolBarLayout
-import com.lxj.xpopup.d.c
+import com.allen.library.CommonTextView.OnCommonTextViewClickListener
+import com.jaeger.library.StatusBarUtil
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnConfirmListener
 
 /**
  * Settings screen. Logout is split: the dialog starts exitAccount, and the observer in initData
@@ -25,8 +28,8 @@ class SettingActivity: BaseVMActivity<MemberViewModel>() {
     override fun getLayoutId(): Int = com.galdaria.nq.R.layout.activity_setting
 
     override fun initBeforeLayout() {
-        com.jaeger.library.a.b(this, Color.WHITE, 0)
-        com.jaeger.library.a.a(this)
+        StatusBarUtil.setColor(this, Color.WHITE, 0)
+        StatusBarUtil.setLightMode(this)
     }
 
     override fun initViews() {
@@ -35,45 +38,45 @@ class SettingActivity: BaseVMActivity<MemberViewModel>() {
                 finish()
             }
         })
-        findViewById<CommonTextView>(R.id.collectionMoneyView).a(object : CommonTextView.e_2() {
-            override fun b() {
+        findViewById<CommonTextView>(R.id.collectionMoneyView).setOnCommonTextViewClickListener(object : OnCommonTextViewClickListener() {
+            override fun onCommonTextViewClick() {
                 startActivity(Intent(this@SettingActivity, CollectionMoneyActivity::class.java))
             }
         })
-        findViewById<CommonTextView>(R.id.privacyView).a(object: CommonTextView.e_2() {
-            override fun b() {
+        findViewById<CommonTextView>(R.id.privacyView).setOnCommonTextViewClickListener(object: OnCommonTextViewClickListener() {
+            override fun onCommonTextViewClick() {
                 // The page URL is the API base URL plus a relative path, so baseUrl must end with
                 // a slash for the path to join correctly.
                 WebViewActivity.launcher.start(this@SettingActivity, ApiService.apiConfig.baseUrl + "user/privacy", "隐私政策")
             }
         })
-        findViewById<CommonTextView>(R.id.protocolView).a(object: CommonTextView.e_2() {
-            override fun b() {
+        findViewById<CommonTextView>(R.id.protocolView).setOnCommonTextViewClickListener(object: OnCommonTextViewClickListener() {
+            override fun onCommonTextViewClick() {
                 WebViewActivity.launcher.start(this@SettingActivity, ApiService.apiConfig.baseUrl + "user/protocol", "用户协议")
             }
         })
-        findViewById<CommonTextView>(R.id.exitView).a(object: CommonTextView.e_2() {
-            override fun b() {
-                com.lxj.xpopup.a.a_2(this@SettingActivity)
-                    .a("提示", "是否要退出当前账号?", "取消", "确定", object : c {
-                        override fun a() {
+        findViewById<CommonTextView>(R.id.exitView).setOnCommonTextViewClickListener(object: OnCommonTextViewClickListener() {
+            override fun onCommonTextViewClick() {
+                XPopup.Builder(this@SettingActivity)
+                    .asConfirm("提示", "是否要退出当前账号?", "取消", "确定", object : OnConfirmListener {
+                        override fun onConfirm() {
                             // Only the error callback hides this loading view. A successful logout
                             // is handled by the exitLiveData observer instead.
                             showLoading()
-                            loadingDialog.exitAccount {
+                            viewModel.exitAccount {
                                 hideLoading()
                                 Toaster.showToast(this@SettingActivity, "操作错误")
                             }
                         }
                     }, null, false)
-                    .q()
+                    .show()
             }
         })
     }
 
     override fun initData() {
         // Logged out: forget the saved session
-        loadingDialog.exitLiveData.observe(this, Observer<BaseModel> {
+        viewModel.exitLiveData.observe(this, Observer<BaseModel> {
             // The session id is removed before the SDK check, so it is gone even when initSdk
             // returns a negative value.
             SpUtils.getInstance().remove("session_id")

@@ -24,14 +24,14 @@ class RankingActivity : BaseVMActivity<RankingViewModel>(){
         recyclerView.layoutManager = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
         recyclerView.adapter = adapter
         segmentTabLayout.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun b(position: Int) {
+            override fun onTabSelect(position: Int) {
                 // Tab positions start at 0 but ranking types start at 1, so tab 0 requests type
                 // "1" and tab 1 requests type "2".
                 viewModel.loadRanking("${position+1}")
                 titleNameView.text = if (position == 0) "总资产" else "总收益"
             }
 
-            override fun a(position: Int) {}
+            override fun onTabReselect(position: Int) {}
         })
 
         backView.setOnClickListener { finish() }
@@ -40,14 +40,14 @@ class RankingActivity : BaseVMActivity<RankingViewModel>(){
     override fun initData() {
 
         viewModel.rankingData.observe(this,{
-            adapter.setNewInstance(it)
+            adapter.setNewInstance(it.toMutableList())
         })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.a(this,0,marginStatusLayout)
-        StatusBarUtil.a(this)
+        StatusBarUtil.setTranslucentForImageView(this,0,marginStatusLayout)
+        StatusBarUtil.setLightMode(this)
         // The two titles line up with positions 0 and 1, which the select listener maps to types.
         segmentTabLayout.setTabData(tabTitles)
     }

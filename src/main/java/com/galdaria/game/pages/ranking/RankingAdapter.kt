@@ -18,12 +18,12 @@ class RankingAdapter(layout:Int) :BaseQuickAdapter<RankingOrderBean, BaseViewHol
         holder.getView<CommonTextView>(R.id.commonTextView).let {
 
             ImageLoader.with(context).load(item.head)
-                .apply(RequestOptions.H())
+                .apply(RequestOptions.circleCropTransform())
                 .override(ResourceUtils.dp2px(context,50f),ResourceUtils.dp2px(context,50f))
                 .into(it.leftImageView)
 
-            it.a(item.nickname)
-            it.b(item.total)
+            it.setLeftTextString(item.nickname)
+            it.setRightTextString(item.total)
         }
 
     }

@@ -12,8 +12,8 @@ class RankingViewModel : BaseViewModel(){
 
     fun loadRanking(type:String){
 
-        async({
-            rankingData.value = RetrofitClient.getApiService().getLeaderboard(type).apiData()
+        launch({
+            rankingData.value = RetrofitClient.apiService.getLeaderboard(type).apiData()
         },{
             // On failure the error is only logged, and rankingData keeps its previous list.
             Log.e("log",it.toString())

@@ -16,7 +16,7 @@ class RealNameActivity : BaseVMActivity<RealNameViewModel>(), View.OnClickListen
 
     private var status = 0
 
-    companion object Launcher {
+    companion object launcher {
         /**
          * Status 9 marks verification as already done.
          */
@@ -41,7 +41,7 @@ class RealNameActivity : BaseVMActivity<RealNameViewModel>(), View.OnClickListen
                 // A completed account gets no click listener, so authorization cannot be started
                 // again.
                 it.isEnabled = false
-                it.a(Color.parseColor("#F5F5F5"))
+                it.setShapeSolidColor(Color.parseColor("#F5F5F5"))
             } else
                 it.setOnClickListener(this)
         }
@@ -79,7 +79,7 @@ class RealNameActivity : BaseVMActivity<RealNameViewModel>(), View.OnClickListen
     }
 
     override fun initBeforeLayout() {
-        StatusBarUtil.b(this,-0x1,0)
-        StatusBarUtil.a(this)
+        StatusBarUtil.setColor(this,-0x1,0)
+        StatusBarUtil.setLightMode(this)
     }
 }

@@ -15,9 +15,9 @@ class RealNameViewModel :BaseViewModel(){
 
     fun loadSignAuthInfo(activity: Activity,error:(msg:String) -> Unit){
 
-        async({
-            val signUrl = RetrofitClient.getApiService().getRealNameAuth(1)
-                .apiData<JsonObject>().get("str").asString
+        launch({
+            val signUrl = RetrofitClient.apiService.getRealNameAuth(1)
+                .apiData().get("str").asString
             val authResult = AlipayManager.requestAuth(activity,signUrl)
             // both codes must match for a successful authorization
             if(authResult.resultStatus == "9000" && authResult.resultCode == "200") {
@@ -36,10 +36,10 @@ class RealNameViewModel :BaseViewModel(){
     }
 
     /**
-     * This is a suspend function, so it runs inside the async block.
+     * This is a suspend function, so it runs inside the launched block.
      */
     private suspend fun submitAuthCode(authCode: String) :BaseModel{
-        return RetrofitClient.getApiService().submitRealName(authCode)
+        return RetrofitClient.apiService.submitRealName(authCode)
     }
 
 }

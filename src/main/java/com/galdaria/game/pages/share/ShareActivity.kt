@@ -15,10 +15,10 @@ class ShareActivity : com.galdaria.game.base.BaseActivity() {
     override fun getLayoutId(): Int = com.galdaria.nq.R.layout.activity_share
 
     override fun initViews() {
-        val webView = findViewById<GameWebView>(com.galdaria.game.R.id.webview)
+        val webView = findViewById<GameWebView>(com.galdaria.nq.R.id.webview)
         // The path is appended with no separator, so the base URL must end in "/" for this request
         // to resolve.
-        webView.loadUrl(com.galdaria.game.model.api.ApiService.getBaseUrl() + "user/getFriend")
+        webView.loadUrl(com.galdaria.game.model.api.ApiService.baseUrl + "user/getFriend")
     }
 
     /**
@@ -33,7 +33,7 @@ class ShareActivity : com.galdaria.game.base.BaseActivity() {
     }
 
     override fun initBeforeLayout() {
-        com.galdaria.game.uitls.AppUtils.setTransparentStatusBar(this)
-        com.jaeger.library.StatusBarUtil.a(this)
+        com.galdaria.game.uitls.setTransparentStatusBar(this)
+        com.jaeger.library.StatusBarUtil.setLightMode(this)
     }
 }

@@ -31,24 +31,24 @@ class TeamActivity : com.galdaria.game.base.BaseVMActivity<com.galdaria.game.pag
     override fun initViews() {
         // The cast works because mutableListOf builds an ArrayList; building tabEntities another
         // way would throw ClassCastException here.
-        findViewById<CommonTabLayout>(com.galdaria.game.R.id.tabLayout).setTabData(tabEntities as ArrayList<CustomTabEntity>)
+        findViewById<CommonTabLayout>(com.galdaria.nq.R.id.tabLayout).setTabData(tabEntities as ArrayList<CustomTabEntity>)
 
-        findViewById<CommonTabLayout>(com.galdaria.game.R.id.tabLayout).setOnTabSelectListener(object : OnTabSelectListener {
-            override fun b(position: Int) {
+        findViewById<CommonTabLayout>(com.galdaria.nq.R.id.tabLayout).setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 // Moves the pager to the tapped tab's index. Together with onPageSelected below,
                 // this keeps the tabs and pages in step both ways.
-                findViewById<ViewPager>(com.galdaria.game.R.id.viewPager).currentItem = position
+                findViewById<ViewPager>(com.galdaria.nq.R.id.viewPager).currentItem = position
             }
 
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
 
             }
         })
 
 
-        findViewById<ViewPager>(com.galdaria.game.R.id.viewPager).adapter = com.galdaria.game.pages.team.TeamPagerAdapter(supportFragmentManager)
+        findViewById<ViewPager>(com.galdaria.nq.R.id.viewPager).adapter = com.galdaria.game.pages.team.TeamPagerAdapter(supportFragmentManager)
 
-        findViewById<ViewPager>(com.galdaria.game.R.id.viewPager).addOnPageChangeListener(
+        findViewById<ViewPager>(com.galdaria.nq.R.id.viewPager).addOnPageChangeListener(
                 object : ViewPager.OnPageChangeListener {
                     override fun onPageScrollStateChanged(state: Int) {
                     }
@@ -58,13 +58,13 @@ class TeamActivity : com.galdaria.game.base.BaseVMActivity<com.galdaria.game.pag
 
                     override fun onPageSelected(position: Int) {
                         // Keeps the highlighted tab in step when the page is changed by swiping.
-                        findViewById<CommonTabLayout>(com.galdaria.game.R.id.tabLayout).currentTab = position
+                        findViewById<CommonTabLayout>(com.galdaria.nq.R.id.tabLayout).currentTab = position
                     }
                 })
     }
 
     override fun initBeforeLayout() {
-        com.jaeger.library.StatusBarUtil.b(this, Color.WHITE, 0)
-        com.jaeger.library.StatusBarUtil.a(this)
+        com.jaeger.library.StatusBarUtil.setColor(this, Color.WHITE, 0)
+        com.jaeger.library.StatusBarUtil.setLightMode(this)
     }
 }

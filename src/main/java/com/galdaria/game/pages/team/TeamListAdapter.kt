@@ -15,13 +15,13 @@ class TeamListAdapter(layoutResId : Int = R.layout.supper_text_layout) : BaseQui
         // throw ClassCastException.
         val _superTextView = holder.itemView  as SuperTextView
         _superTextView.setPadding(0,p,0,p)
-        _superTextView.c("ID" + item.account)
-        _superTextView.b(item.regTime.toString())
-        _superTextView.d("LV." + item.level)
-        _superTextView.a(Color.parseColor("#F23958"))
+        _superTextView.setLeftTopString("ID" + item.account)
+        _superTextView.setLeftBottomString(item.regTime.toString())
+        _superTextView.setRightString("LV." + item.level)
+        _superTextView.setRightTextColor(Color.parseColor("#F23958"))
         val leftIconImageView: ImageView = _superTextView.leftIconIV
         // The avatar is loaded at 50dp, converted to pixels.
-        com.galdaria.game.ImageLoader.with(context).load(item.head).override(com.galdaria.game.uitls.ResourceUtils.dp2px(context,50f)).apply(com.bumptech.glide.request.RequestOptions.H()).into(leftIconImageView)
+        com.galdaria.game.ImageLoader.with(context).load(item.head).override(com.galdaria.game.uitls.ResourceUtils.dp2px(context,50f)).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(leftIconImageView)
     }
 
 

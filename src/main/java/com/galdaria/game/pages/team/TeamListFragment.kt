@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.galdaria.game.R
+import com.galdaria.nq.R
 import com.galdaria.game.base.BaseFragment2
 
 class TeamListFragment : BaseFragment2<com.galdaria.game.pages.team.TeamViewModel>() {
@@ -13,7 +13,7 @@ class TeamListFragment : BaseFragment2<com.galdaria.game.pages.team.TeamViewMode
             com.galdaria.game.pages.team.TeamListAdapter()
     }
     /**
-     * Stays null until c(bundle) reads it. While it is null, nothing is loaded and no list is
+     * Stays null until onCreate(bundle) reads it. While it is null, nothing is loaded and no list is
      * bound.
      */
     private var flag : String? = null
@@ -27,7 +27,7 @@ class TeamListFragment : BaseFragment2<com.galdaria.game.pages.team.TeamViewMode
             val fragment : com.galdaria.game.pages.team.TeamListFragment = com.galdaria.game.pages.team.TeamListFragment()
             val bundle = Bundle()
             bundle.putString("flag",flag)
-            fragment.m(bundle)
+            fragment.setArguments(bundle)
             return fragment
         }
     }
@@ -35,7 +35,7 @@ class TeamListFragment : BaseFragment2<com.galdaria.game.pages.team.TeamViewMode
 
     override fun initViews() {
         // always requests the first page for this tab's flag
-        flag?.apply {  getLoadingDialog().loadTeamData(this,0) }
+        flag?.apply {  viewModel.loadTeamData(this,0) }
 
     }
 
@@ -44,19 +44,19 @@ class TeamListFragment : BaseFragment2<com.galdaria.game.pages.team.TeamViewMode
         requireView().findViewById<RecyclerView>(R.id.recyclerView).setAdapter(adapter)
     }
 
-    override fun registerEventBus() {
+    override fun observeViewModel() {
         // These strings must match TeamViewModel and TeamPagerAdapter exactly, or this page stays
         // empty.
         when(flag){
-            "notActivateTjrListData" -> bindList((getLoadingDialog()).getNotActivateListData())
-            "firstTjrListData" -> bindList((getLoadingDialog()).getFirstTjrListData())
-            "secondTjrListData" -> bindList((getLoadingDialog()).getSecondListData())
+            "notActivateTjrListData" -> bindList((viewModel).getNotActivateListData())
+            "firstTjrListData" -> bindList((viewModel).getFirstTjrListData())
+            "secondTjrListData" -> bindList((viewModel).getSecondListData())
         }
     }
-    override fun c(bundle: Bundle?) {
-        super.c(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         // the flag selects which team list this page shows
-        val arguments = t()
+        val arguments = getArguments()
         this.flag = arguments?.getString("flag")
     }
     /**
@@ -71,7 +71,10 @@ class TeamListFragment : BaseFragment2<com.galdaria.game.pages.team.TeamViewMode
         })
     }
 
-    override fun unregisterEventBus(): Boolean = true
+    override fun useActivityViewModel(): Boolean = true
+
+    override fun releaseResources() {
+    }
 
 
 }

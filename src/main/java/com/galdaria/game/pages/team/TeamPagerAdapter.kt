@@ -2,20 +2,20 @@ package com.galdaria.game.pages.team
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 
 class TeamPagerAdapter(fm: FragmentManager) :
-        j(fm) {
+        FragmentPagerAdapter(fm) {
     /**
      * Order must match the tab titles in TeamActivity.
      */
     private val fragmentFlags = listOf("firstTjrListData","secondTjrListData","notActivateTjrListData")
-    override fun a(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return com.galdaria.game.pages.team.TeamListFragment.newInstance(fragmentFlags[position])
     }
 
     /**
-     * Must equal fragmentFlags.size, or a(position) indexes past the end of the list.
+     * Must equal fragmentFlags.size, or getItem(position) indexes past the end of the list.
      */
     override fun getCount(): Int {
         return 3

@@ -6,15 +6,15 @@ import com.flyco.tablayout.listener.CustomTabEntity
  * Carries only a title; both Int members always return 0.
  */
 class TeamTabEntity(private val title: String) : CustomTabEntity {
-    override fun b(): String {
+    override fun getTabTitle(): String {
         return title
     }
 
-    override fun a(): Int {
+    override fun getTabSelectedIcon(): Int {
         return 0
     }
 
-    override fun c(): Int {
+    override fun getTabUnselectedIcon(): Int {
         return 0
     }
 

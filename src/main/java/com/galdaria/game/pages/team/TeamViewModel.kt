@@ -15,12 +15,12 @@ class TeamViewModel  : BaseViewModel() {
      */
     fun loadTeamData(flag : String, page : Int){
             async{
-               val list =  RetrofitClient.getApiService().getTeamList(flag, page).apiData()
+               val list =  RetrofitClient.apiService.getTeamList(flag, page).apiData()
                 // Each flag has its own LiveData, so loading one list never overwrites another.
                 when(flag){
-                    "notActivateTjrListData" -> getNotActivateListData().a(list)
-                    "firstTjrListData" -> getFirstTjrListData().a(list)
-                    "secondTjrListData" -> getSecondListData().a(list)
+                    "notActivateTjrListData" -> getNotActivateListData().postValue(list)
+                    "firstTjrListData" -> getFirstTjrListData().postValue(list)
+                    "secondTjrListData" -> getSecondListData().postValue(list)
                 }
 
 

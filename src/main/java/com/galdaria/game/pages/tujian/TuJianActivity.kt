@@ -2,7 +2,7 @@ package com.galdaria.game.pages.tujian
 
 import android.graphics.Color
 import androidx.recyclerview.widget.RecyclerView
-import com.galdaria.game.R
+import com.galdaria.nq.R
 import com.galdaria.game.base.BaseVMActivity
 import com.galdaria.game.decoration.ListDividerDecoration
 import com.galdaria.game.widgets.ToolBarLayout
@@ -19,8 +19,8 @@ class TuJianActivity : BaseVMActivity<TuJianViewModel>() {
     private val adapter: TuJianAdapter by lazy { TuJianAdapter() }
 
     override fun initBeforeLayout() {
-        com.jaeger.library.a.b(this, Color.WHITE, 0)
-        com.jaeger.library.a.a(this)
+        com.jaeger.library.StatusBarUtil.setColor(this, Color.WHITE, 0)
+        com.jaeger.library.StatusBarUtil.setLightMode(this)
     }
 
     override fun initViews() {

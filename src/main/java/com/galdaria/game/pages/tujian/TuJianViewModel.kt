@@ -9,7 +9,7 @@ class TuJianViewModel : BaseViewModel() {
     val homeIndexData = MutableLiveData<HomeIndexDataBean>()
     fun loadIndexData() {
         async {
-            val result = RetrofitClient.getApiService().getHomeIndex()
+            val result = RetrofitClient.apiService.getHomeIndex()
             // Assigning value calls setValue, which LiveData permits only on the main thread.
             homeIndexData.value = result.apiData()
         }

@@ -60,8 +60,8 @@ class CashOutAdapter(layoutResId: Int = R.layout.cashout_item) :
 
     private fun applyTextStyle(view: TextView) {
         // The drawable and color list are rebuilt on every bind.
-        val cornerRadius = ResourceUtils.dp2px(context, 5f)
-        val strokeWidth = ResourceUtils.dp2px(context, 1f)
+        val cornerRadius = ResourceUtils.dp2px(context, 5f).toFloat()
+        val strokeWidth = ResourceUtils.dp2px(context, 1f).toFloat()
         val drawable: Drawable = DrawableCreator.Builder()
             .setCornersRadius(cornerRadius) // 设置圆角角度
             .setSolidColor(Color.WHITE) // 设置填充颜色

@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.allen.library.SuperButton
 import com.google.gson.JsonObject
-import com.galdaria.game.R
+import com.galdaria.nq.R
 import com.galdaria.game.base.BaseVMActivity
 import com.galdaria.game.model.api.ApiResult
 import com.galdaria.game.pages.cash.CashLogActivity
 import com.galdaria.game.pages.collection.BindPayTypeActivity
 import com.galdaria.game.pages.realname.RealNameActivity
-import com.galdaria.game.uitls.AppUtils
 import com.galdaria.game.uitls.ResourceUtils
 import com.galdaria.game.uitls.Toaster
+import com.galdaria.game.uitls.setTransparentStatusBar
 import com.galdaria.game.widgets.ToolBarLayout
 import com.galdaria.game.widgets.divider.GridDivider
 import com.noober.background.drawable.DrawableCreator
@@ -154,8 +154,8 @@ class WalletActivity : BaseVMActivity<WalletViewModel>(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.setTransparentStatusBar(this)
-        com.jaeger.library.a.a(this, 0, findViewById<ToolBarLayout>(R.id.marginStatusLayout))
+        setTransparentStatusBar(this)
+        com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, 0, findViewById<ToolBarLayout>(R.id.marginStatusLayout))
     }
 
     override fun initListeners() {
@@ -165,8 +165,8 @@ class WalletActivity : BaseVMActivity<WalletViewModel>(), View.OnClickListener {
     private fun stylePayView(view: TextView) {
         // Both pay views send their clicks to onClick.
         view.setOnClickListener(this)
-        val cornerRadius = ResourceUtils.dp2px(this, 5f)
-        val strokeWidth = ResourceUtils.dp2px(this, 1f)
+        val cornerRadius = ResourceUtils.dp2px(this, 5f).toFloat()
+        val strokeWidth = ResourceUtils.dp2px(this, 1f).toFloat()
         val drawable: Drawable = DrawableCreator.Builder()
             .setCornersRadius(cornerRadius) // 设置圆角角度
             .setSolidColor(Color.WHITE) // 设置填充颜色

@@ -20,11 +20,11 @@ class WalletViewModel : BaseViewModel() {
      * onError.
      */
     fun cashMoney(id : Int ,carryType: String,onError : (code : Int ,message : String) -> Unit){
-        async({
-            val result = RetrofitClient.getApiService().addCarry(id,carryType)
+        launch({
+            val result = RetrofitClient.apiService.addCarry(id,carryType)
             if(result.code == 1){
                 resultData.value = result
-                return@async
+                return@launch
             }
             onError.invoke(result.code,result.msg)
         },{ throwable ->
@@ -36,7 +36,7 @@ class WalletViewModel : BaseViewModel() {
 
     fun loadCarryData() {
         async {
-            val result = RetrofitClient.getApiService().getCarryAddData()
+            val result = RetrofitClient.apiService.getCarryAddData()
             val data: CashOutBean = result.apiData()
             cashData.value = data
         }

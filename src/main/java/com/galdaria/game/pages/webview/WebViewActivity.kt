@@ -22,12 +22,12 @@ class WebViewActivity : BaseActivity() {
     override fun initBeforeLayout() {
         // StatusBarUtil calls run in initBeforeLayout so they take effect before the layout is
         // shown.
-        StatusBarUtil.b(this, Color.WHITE, 0)
-        StatusBarUtil.a(this)
+        StatusBarUtil.setColor(this, Color.WHITE, 0)
+        StatusBarUtil.setLightMode(this)
     }
 
     override fun initViews() {
-        toolbarLayout.listenerAdapter = object : ToolBarLayout.ListenerAdapter() {
+        toolbarLayout.setListenerAdapter(object : ToolBarLayout.ListenerAdapter() {
             override fun onLeftImageClick() {
                 // The left image acts like Back: it steps back in page history first and closes
                 // only when there is none. The left text always closes.
@@ -41,7 +41,7 @@ class WebViewActivity : BaseActivity() {
             override fun onLeftTextClick() {
                 finish()
             }
-        }
+        })
         toolbarLayout.setTitle(titleString)
         webview.loadUrl(url)
     }
@@ -85,7 +85,7 @@ class WebViewActivity : BaseActivity() {
         webview.onResume()
     }
 
-    companion object Launcher {
+    companion object launcher {
         fun start(context: Context, url: String, title: String) {
             val intent = Intent(context, WebViewActivity::class.java)
             intent.putExtra("url", url)

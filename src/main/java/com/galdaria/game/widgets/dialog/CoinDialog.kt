@@ -19,7 +19,7 @@ class CoinDialog(context: Context,var listener: Listener) : CenterPopupView(cont
      */
     fun setMoney(money:String){
         this.money=money
-        q()
+        show()
     }
 
     override fun getMaxHeight(): Int {
@@ -36,14 +36,14 @@ class CoinDialog(context: Context,var listener: Listener) : CenterPopupView(cont
         super.onCreate()
         moneyView = findViewById(R.id.moneyView)
         money?.let { moneyView?.text = it }
-        // Both buttons notify the listener first and then run c().
+        // Both buttons notify the listener first and then dismiss.
         findViewById<View>(R.id.getMoneyView).setOnClickListener {
             listener.onGetCoin()
-            c()
+            dismiss()
         }
         findViewById<View>(R.id.doubleMoneyView).setOnClickListener {
             listener.onDoubleCoin()
-            c()
+            dismiss()
         }
     }
 

@@ -39,10 +39,10 @@ class DeleteProductDialog(
         findViewById<View>(R.id.okView).setOnClickListener {
             // The callback is optional; when it is null, OK behaves like close.
             onDeleteProductDialog?.onDelete(draggableInfo)
-            c()
+            dismiss()
         }
         findViewById<ImageView>(R.id.closeView).setOnClickListener {
-            c()
+            dismiss()
         }
     }
 
@@ -58,10 +58,10 @@ class DeleteProductDialog(
         fun show(context: Context, listener: Callback2?, draggableInfo: DraggableInfo) {
             val popup = DeleteProductDialog(context, listener, draggableInfo)
             // asCustom hands the builder's settings to the popup itself, so its return value is
-            // not needed before q().
+            // not needed before show().
             XPopup.Builder(context)
                 .asCustom(popup)
-            popup.q()
+            popup.show()
         }
     }
 }

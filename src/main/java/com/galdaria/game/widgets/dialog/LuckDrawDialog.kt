@@ -17,7 +17,7 @@ class LuckDrawDialog(context: Context) : FullScreenPopupView(context) {
     fun loadUrl(url:String){
         this.url=url
         webView?.loadUrl(url)
-        q()
+        show()
     }
     override fun onCreate() {
         super.onCreate()

@@ -33,7 +33,7 @@ class PlayVideoTipsialog(
 
     private var callback: (() -> Unit)? = null
     /**
-     * show sets type and callback through apply before q(), so onCreate reads the chosen values.
+     * show sets type and callback through apply before show(), so onCreate reads the chosen values.
      * COIN is only the default.
      */
     private var type = TipsType.COIN
@@ -45,9 +45,9 @@ class PlayVideoTipsialog(
         contentView.text = content
         val playView = findViewById<TextView>(R.id.playView)
         playView.setOnClickListener {
-            // The callback runs before c().
+            // The callback runs before dismiss().
             callback?.invoke()
-            c()
+            dismiss()
         }
         playView.text = playButtonText
         // COIN and OFFLINE put the coin drawable at the start of the content text; ACCELERATE
@@ -76,7 +76,7 @@ class PlayVideoTipsialog(
             }
         }
         findViewById<ImageView>(R.id.closeView).setOnClickListener {
-            c()
+            dismiss()
         }
     }
 
@@ -141,11 +141,11 @@ class PlayVideoTipsialog(
                 this.type = type
                 this.callback = callback
             }
-            // Same pattern as the other dialogs: asCustom configures the popup, then q() is called
+            // Same pattern as the other dialogs: asCustom configures the popup, then show() is called
             // on it.
             XPopup.Builder(context)
                 .asCustom(popup)
-            popup.q()
+            popup.show()
         }
     }
 

@@ -22,15 +22,15 @@ class RedEnvelopesDialog(
             type: String
         ) {
             val popup = XPopup.Builder(context)
-            popup.c(false)
+            popup.hasShadowBg(false)
 
             val customPopup = RedEnvelopesDialog(context, onConfirmListener)
-            // Both fields must be set before the popup is passed on: n() reads moneyStr, and the
+            // Both fields must be set before the popup is passed on: onCreate() reads moneyStr, and the
             // confirm click reads type.
             customPopup.moneyStr = money
             customPopup.type = type
-            popup.a(customPopup)
-            customPopup.q()
+            popup.asCustom(customPopup)
+            customPopup.show()
         }
     }
 
@@ -55,15 +55,15 @@ class RedEnvelopesDialog(
         return (ScreenUtils.getScreenWidth(context) * 0.60).toInt()
     }
 
-    override fun n() {
-        super.n()
+    override fun onCreate() {
+        super.onCreate()
         moneyView = findViewById(R.id.moneyView)
         moneyView.setText(moneyStr)
 
         val okView = findViewById<Button>(R.id.okView)
         okView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                c()
+                dismiss()
                 // type may still be null here when the dialog was built without show().
                 onConfirmListener?.onConfirm(type)
             }

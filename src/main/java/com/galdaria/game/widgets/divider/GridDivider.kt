@@ -17,16 +17,16 @@ class GridDivider(context: Context) : Y_DividerItemDecoration(context) {
         // the column in a three-column grid decides which side lines are drawn
         when (itemPosition % 3) {
             0 -> {
-                // Column 0 sets only c and column 2 only b, each at full width. Column 1 sets both
+                // Column 0 sets only the right line and column 2 only the left one, each at full width. Column 1 sets both
                 // at half width, 1.5dp each.
-                builder.c(true, color, dividerWidth, 0f, 0f);
+                builder.setRightSideLine(true, color, dividerWidth, 0f, 0f);
             }
             2 -> {
-                builder.b(true, color, dividerWidth, 0f, 0f);
+                builder.setLeftSideLine(true, color, dividerWidth, 0f, 0f);
             }
             else -> {
-                builder.b(true, color, dividerWidth / 2, 0f, 0f)
-                builder.c(true, color, dividerWidth / 2, 0f, 0f)
+                builder.setLeftSideLine(true, color, dividerWidth / 2, 0f, 0f)
+                builder.setRightSideLine(true, color, dividerWidth / 2, 0f, 0f)
             }
         }
         // Every item gets a half-width bottom line.

@@ -32,7 +32,7 @@ class DraggableView(var draggableInfo: DraggableInfo, context: Context) : FrameL
         var maxLevel = 4
             private set
 
-        fun create(context: Context, draggableInfo: DraggableInfo): DraggableView {
+        fun createView(context: Context, draggableInfo: DraggableInfo): DraggableView {
             return DraggableView(draggableInfo, context).apply {
                 init(context)
             }
@@ -222,7 +222,7 @@ class DraggableView(var draggableInfo: DraggableInfo, context: Context) : FrameL
     }
 
     private fun startMoneyAnimation() {
-        moneyAnimation = YoYo.with(FadeOutUpAnimator(measuredWidth / 2))
+        moneyAnimation = YoYo.with(FadeOutUpAnimator((measuredWidth / 2).toFloat()))
             .withListener(RepeatingAnimatorListener())
             .interpolate(AccelerateDecelerateInterpolator())
             .playOn(moneyTextView)

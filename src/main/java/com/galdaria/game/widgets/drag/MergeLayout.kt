@@ -64,7 +64,7 @@ class MergeLayout : ViewGroup {
     }
 
     override fun checkLayoutParams(p: LayoutParams?): Boolean {
-        return p is MeasureSpec
+        return p is MergeLayoutParams
     }
 
     /**
@@ -481,6 +481,11 @@ class MergeLayout : ViewGroup {
             var move = 1
             var swap = 2
             var merge = 3
+
+            // the codes as HomeFragment reads them: a move to an empty cell, a swap, a merge
+            fun merge() = move
+            fun rangeMove() = swap
+            fun rangeExchange() = merge
         }
         fun onMergeResult2(from: Int, to: Int,result:Int)
     }

@@ -2,6 +2,7 @@ package com.galdaria.game.widgets.webview
 
 import android.webkit.JavascriptInterface
 import com.galdaria.game.uitls.InstallEvent
+import org.greenrobot.eventbus.EventBus
 
 class GameJsBridge {
 
@@ -10,6 +11,6 @@ class GameJsBridge {
      */
     @JavascriptInterface
     fun closeLuckDialog() {
-        org.greenrobot.eventbus.c.c().b(InstallEvent("close_luck_dialog"))
+        EventBus.getDefault().post(InstallEvent("close_luck_dialog"))
     }
 }

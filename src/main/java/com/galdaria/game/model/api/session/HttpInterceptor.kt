@@ -25,7 +25,7 @@ class HttpInterceptor : Interceptor {
 
 
         val request: Request
-        val oldHttpUrl = originalRequest.url()
+        val oldHttpUrl = originalRequest.url
         val builder = oldHttpUrl.newBuilder()
         val token = SpUtils.getInstance().getString("session_id")
         if (!TextUtils.isEmpty(token)) {

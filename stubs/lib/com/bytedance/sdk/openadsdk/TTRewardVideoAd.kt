@@ -1,0 +1,35 @@
+// Stand-in for a loaded Pangle reward video: "playing" it runs show, complete, reward and close on the main looper.
+package com.bytedance.sdk.openadsdk
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+
+class TTRewardVideoAd internal constructor(private val slot: AdSlot) {
+    private var listener: RewardAdInteractionListener? = null
+
+    fun setRewardAdInteractionListener(listener: RewardAdInteractionListener?) {
+        this.listener = listener
+    }
+
+    fun showRewardVideoAd(activity: Activity?) {
+        Handler(Looper.getMainLooper()).post {
+            listener?.run {
+                onAdShow()
+                onVideoComplete()
+                onRewardVerify(true, slot.rewardAmount, slot.rewardName)
+                onAdClose()
+            }
+        }
+    }
+
+    interface RewardAdInteractionListener {
+        fun onAdShow()
+        fun onAdVideoBarClick()
+        fun onAdClose()
+        fun onVideoComplete()
+        fun onVideoError()
+        fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String)
+        fun onSkippedVideo()
+    }
+}

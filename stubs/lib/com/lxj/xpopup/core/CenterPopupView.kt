@@ -1,0 +1,25 @@
+// Stands in for XPopup's CenterPopupView (com.lxj.xpopup 1.9.x): a popup whose content sits in the middle of the screen.
+package com.lxj.xpopup.core
+
+import android.content.Context
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+
+abstract class CenterPopupView(context: Context) : BasePopupView(context) {
+
+    override fun addImplView() {
+        val box = object : FrameLayout(context) {
+            override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) =
+                super.onMeasure(limit(widthMeasureSpec, getMaxWidth()), limit(heightMeasureSpec, getMaxHeight()))
+        }
+        addView(box, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        LayoutInflater.from(context).inflate(getImplLayoutId(), box, true)
+    }
+
+    private fun limit(spec: Int, max: Int): Int {
+        val size = MeasureSpec.getSize(spec)
+        if (max <= 0 || (MeasureSpec.getMode(spec) != MeasureSpec.UNSPECIFIED && size <= max)) return spec
+        return MeasureSpec.makeMeasureSpec(max, MeasureSpec.AT_MOST)
+    }
+}
