@@ -13,7 +13,8 @@ import okio.Buffer
 import java.io.File
 import kotlin.random.Random
 
-class GameServer : Dispatcher() {
+/** A fresh GameServer may take over the [server] of an earlier one, so that state starts anew at the same URL. */
+class GameServer(val server: MockWebServer = MockWebServer()) : Dispatcher() {
     companion object {
         const val SEED_MOBILE = "13800138000"
         const val TOP_LEVEL = 37
@@ -51,7 +52,6 @@ class GameServer : Dispatcher() {
         fun rate() = board.sumOf { income(it.level) }
     }
 
-    val server = MockWebServer().also { it.dispatcher = this }
     /** The version checkVersions offers; above the app's versionName (1.0) it offers an update. */
     var version = 1.0f
     var versionDesc = "修复已知问题"
@@ -64,6 +64,7 @@ class GameServer : Dispatcher() {
     private var nextId = 1
 
     init {
+        server.dispatcher = this
         val seed = account(SEED_MOBILE, 1000, 10.0, null)
         listOf(1 to 1, 2 to 1, 3 to 2, 5 to 3).forEach { (pos, level) -> place(seed, pos, level) }
         val friend = account("13800138001", 500, 0.0, seed)
