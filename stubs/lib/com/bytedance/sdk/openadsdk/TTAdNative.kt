@@ -8,7 +8,7 @@ class TTAdNative internal constructor() {
     private val main = Handler(Looper.getMainLooper())
 
     fun loadSplashAd(slot: AdSlot, listener: SplashAdListener, timeout: Int) {
-        main.post { listener.onError(NO_AD, "no ad") }
+        main.post { listener.onError(-1, "no ad") }
     }
 
     fun loadRewardVideoAd(slot: AdSlot, listener: RewardVideoAdListener) {
@@ -28,9 +28,5 @@ class TTAdNative internal constructor() {
         fun onError(code: Int, message: String)
         fun onRewardVideoCached()
         fun onRewardVideoAdLoad(ad: TTRewardVideoAd)
-    }
-
-    private companion object {
-        const val NO_AD = -1
     }
 }
