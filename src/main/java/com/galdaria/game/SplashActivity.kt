@@ -148,7 +148,7 @@ class SplashActivity : AppCompatActivity() {
                 yszcClick,
                 yszc.length,
                 this.length,
-                Spanned.SPAN_INCLUSIVE_INCLUSIVE
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             var len = this.length
             append("《用户协议》")

@@ -8,8 +8,10 @@ import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.galdaria.game.model.api.RetrofitClient
 import com.galdaria.server.CarrierServer
 import com.galdaria.server.GameServer
+import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Before
@@ -78,13 +80,15 @@ abstract class AppTest {
 
     /** Runs the main looper until the app's requests have been answered and nothing new comes for a while. */
     protected fun settle(quietMs: Long = 300) {
+        val calls = (RetrofitClient::class.java.getDeclaredField("okHttpClient").apply { isAccessible = true }
+            .get(RetrofitClient) as OkHttpClient).dispatcher
         val end = System.currentTimeMillis() + 10_000
         var seen = -1
         var quietSince = System.currentTimeMillis()
         while (System.currentTimeMillis() < end) {
             idle()
             val requests = gameServer.requestCount + carrier.server.requestCount
-            if (requests != seen) {
+            if (requests != seen || calls.runningCallsCount() > 0) {
                 seen = requests
                 quietSince = System.currentTimeMillis()
             } else if (System.currentTimeMillis() - quietSince > quietMs) break
