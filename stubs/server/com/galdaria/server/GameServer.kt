@@ -23,7 +23,7 @@ class GameServer(val server: MockWebServer = MockWebServer()) : Dispatcher() {
         private const val COIN_WAIT_MS = 90_000L
         private val CARRY = listOf(1 to 1, 2 to 5, 3 to 10, 4 to 30)  // config id to amount
         private val PAGES = mapOf("privacy" to "隐私政策", "protocol" to "用户协议", "zhuanpan" to "幸运转盘",
-            "getFriend" to "邀请好友", "play" to "怎么玩", "randCompound" to "随机合成", "fiveCompound" to "五合一合成")
+            "getFriend" to "邀请好友", "service" to "在线客服", "play" to "怎么玩", "randCompound" to "随机合成", "fiveCompound" to "五合一合成")
         private val DIALOG_PAGES = setOf("zhuanpan", "randCompound", "fiveCompound")
         private val OPEN = setOf("sendSms", "login/mobileQuickLogin", "login/mobileCodeLogin", "login/consumeQuickLogin",
             "versions/checkVersions")
@@ -49,6 +49,8 @@ class GameServer(val server: MockWebServer = MockWebServer()) : Dispatcher() {
         var zfbName: String? = null
         var zfbCode: String? = null
         var loggedIn = false
+        val assets = mutableMapOf<String, Any>("bonus" to 0, "cattleBonusAmount" to 0, "dynamicBonusAmount" to 0, "first_bonus" to 0,
+            "lockPer" to 0, "second_bonus" to 0, "unsettlementBonusAmount" to 0)
         fun rate() = board.sumOf { income(it.level) }
     }
 
@@ -80,6 +82,8 @@ class GameServer(val server: MockWebServer = MockWebServer()) : Dispatcher() {
     @Synchronized fun smsCode(mobile: String): String? = codes[mobile]
     /** Logs the account in (made if new) and gives its session id, as a login would. */
     @Synchronized fun session(mobile: String = SEED_MOBILE): String = login(accounts[mobile] ?: account(mobile, 1000, 0.0, null))
+    /** The account of [mobile] as the server holds it, for runs that set its board, balances or counts. */
+    @Synchronized fun player(mobile: String = SEED_MOBILE): Account = accounts.getValue(mobile)
 
     private fun account(mobile: String, coins: Long, money: Double, inviter: Account?) =
         Account(accounts.size + 1, mobile, coins, money, inviter).also { accounts[mobile] = it }
@@ -160,9 +164,8 @@ class GameServer(val server: MockWebServer = MockWebServer()) : Dispatcher() {
                 "expedite" to mapOf("expedite_double" to 2, "expedite_num" to a.expediteNum, "expedite_time" to 120),
                 "coin" to a.coinNum))
             "user/myInfoData" -> ok(mapOf("user" to user(a), "tjrUserInfo" to a.inviter?.let { user(it) },
-                "authNameStatus" to if (a.realName) 1 else 0, "userTodaySignRedEnvelopeStatus" to 0))
-            "assets/assetsIndexData" -> ok(mapOf("bonus" to 0, "cattleBonusAmount" to 0, "dynamicBonusAmount" to 0,
-                "first_bonus" to 0, "friend_num" to friends(a).size, "lockPer" to 0, "second_bonus" to 0, "unsettlementBonusAmount" to 0))
+                "authNameStatus" to if (a.realName) 9 else 0, "userTodaySignRedEnvelopeStatus" to 0, "service_url" to server.url("/index.php/user/service").toString()))
+            "assets/assetsIndexData" -> ok(a.assets + ("friend_num" to friends(a).size))
             "team/firstTjrListData" -> team(paged(p, friends(a)))
             "team/secondTjrListData" -> team(paged(p, friends(a).flatMap { friends(it) }))
             "team/notActivateTjrListData" -> team(paged(p, friends(a).filter { !it.loggedIn }))

@@ -4,6 +4,7 @@ import com.galdaria.game.bean.MemberOnlineProfit
 import com.galdaria.game.model.api.RetrofitClient
 import com.galdaria.game.uitls.ActivityStack
 import com.galdaria.game.uitls.InstallEvent
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -14,7 +15,8 @@ class HeartbeatTask : TimerTask() {
     override fun run() {
         try {
             if(ActivityStack.top() is MainActivity){
-                GlobalScope.launch(Dispatchers.IO) {
+                // a failed answer is ignored, as a failure to start is
+                GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }) {
                     val result = RetrofitClient.apiService.editUserMoney()
                     EventBus.getDefault().post(InstallEvent("heart_beat_flag").also {
                         it.file = result.apiData()

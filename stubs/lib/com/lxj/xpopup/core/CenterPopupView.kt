@@ -8,10 +8,16 @@ import android.widget.FrameLayout
 
 abstract class CenterPopupView(context: Context) : BasePopupView(context) {
 
+    /** Unless a popup says otherwise, its content is at most 86% of the screen's width. */
+    override fun getMaxWidth(): Int = (resources.displayMetrics.widthPixels * 0.86f).toInt()
+
     override fun addImplView() {
         val box = object : FrameLayout(context) {
-            override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) =
-                super.onMeasure(limit(widthMeasureSpec, getMaxWidth()), limit(heightMeasureSpec, getMaxHeight()))
+            // content whose width is match_parent fills the largest width
+            override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) = super.onMeasure(
+                if (getChildAt(0)?.layoutParams?.width == LayoutParams.MATCH_PARENT) MeasureSpec.makeMeasureSpec(minOf(getMaxWidth(),
+                    MeasureSpec.getSize(widthMeasureSpec)), MeasureSpec.EXACTLY) else limit(widthMeasureSpec, getMaxWidth()),
+                limit(heightMeasureSpec, getMaxHeight()))
         }
         addView(box, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         LayoutInflater.from(context).inflate(getImplLayoutId(), box, true)

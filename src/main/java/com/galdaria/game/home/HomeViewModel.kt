@@ -122,7 +122,7 @@ class HomeViewModel : BaseViewModel() {
             productLiveData.value = userMaxProductData.await().apiData()
             allProductLiveData.value = productListData.await().apiData()
             // These start only after all three results above have been posted.
-            loadIndexData()
+            homeIndexLiveData.value = RetrofitClient.apiService.getHomeIndex().apiData()
             requestMemberProfit()
 
         }, { onError(toErrorCode(it)) })

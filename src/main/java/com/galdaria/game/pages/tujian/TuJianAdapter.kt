@@ -14,10 +14,10 @@ class TuJianAdapter(layoutResId: Int = R.layout.item_tujian) :
             .into(holder.getView<ImageView>(R.id.imageView))
         holder.setText(R.id.name, item.productName)
         holder.setText(R.id.skillView, item.skill)
-        // Lines are numbered from 0 and each ends with \r\n, so ["a","b"] gives "0.a\r\n1.b\r\n".
+        // Lines are numbered from 1 and each ends with \r\n, so ["a","b"] gives "1.a\r\n2.b\r\n".
         // An empty list leaves the text empty.
         val stringBuffer = StringBuffer()
-        var index = 0
+        var index = 1
         item.list.forEach {
             stringBuffer.append("${index}.${it}\r\n")
             index++
