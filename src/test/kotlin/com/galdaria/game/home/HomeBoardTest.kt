@@ -4,13 +4,10 @@ import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.galdaria.game.AppTest
 import com.galdaria.game.HeartbeatTask
-import com.galdaria.game.MainActivity
 import com.galdaria.game.MoneyService
 import com.galdaria.game.model.api.ApiService
 import com.galdaria.game.pages.webview.WebViewActivity
@@ -18,12 +15,9 @@ import com.galdaria.game.uitls.SpUtils
 import com.galdaria.game.widgets.dialog.DeleteProductDialog
 import com.galdaria.game.widgets.dialog.LuckDrawDialog
 import com.galdaria.game.widgets.dialog.RedEnvelopesDialog
-import com.galdaria.game.widgets.drag.DraggableView
-import com.galdaria.game.widgets.drag.MergeLayout
 import com.galdaria.game.widgets.webview.GameWebView
 import com.galdaria.nq.R
 import com.galdaria.server.GameServer.Product
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -36,7 +30,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 /** The 主页 tab: loading, the heartbeat, and the drag board (moves, swaps, merges, their special ranges, the bin). */
-class HomeBoardTest : AppTest() {
+class HomeBoardTest : HomeTest() {
 
     @Test
     fun afterLoginTheHomeTabShowsBalanceMaxProductBoardAndOfflineIncome() {
@@ -189,31 +183,9 @@ class HomeBoardTest : AppTest() {
         assertTrue(game.player().coins >= coins + 200)
     }
 
-    private val seen = mutableListOf<String>()
-
-    /** After login, the tab as loaded: the load ends with the profit request, and its answer. */
-    private fun home(): MainActivity {
-        requests()
-        seen.clear()
-        loggedIn()
-        val main = launch(MainActivity::class.java)
-        for (i in 1..30) if (requests().isEmpty() && seen.any { "editUserMoney" in it }) break else settle()
-        return main
-    }
-
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
-    private fun top(a: Activity): ViewGroup = (a.window.decorView as ViewGroup).let { it.getChildAt(it.childCount - 1) as ViewGroup }
-
-    private fun cell(a: Activity, i: Int) = a.findViewById<MergeLayout>(R.id.mergeLayout).getChildAt(12 + i) as DraggableView
-
-    private fun board(a: Activity) = (0..11).joinToString(" ") { cell(a, it).let { c -> if (c.isShown) c.draggableInfo.levelNumber else "-" } }
+    private fun board(a: Activity) = (0..11).joinToString(" ") { slot(a, it) }
 
     private fun serverBoard() = (1..12).joinToString(" ") { p -> game.player().board.find { it.position == p }?.level?.toString() ?: "-" }
-
-    /** Drains the requests the server has had, oldest first, noting their paths. */
-    private fun requests(): List<RecordedRequest> =
-        generateSequence { game.server.takeRequest(0, TimeUnit.MILLISECONDS) }.toList().also { r -> seen += r.map { it.path!! } }
 
     private fun back(a: Activity) {
         for (action in listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP))

@@ -2,11 +2,8 @@ package com.galdaria.game.home
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.galdaria.game.AppTest
-import com.galdaria.game.MainActivity
 import com.galdaria.game.model.api.ApiService
 import com.galdaria.game.pages.ranking.RankingActivity
 import com.galdaria.game.pages.share.ShareActivity
@@ -17,7 +14,6 @@ import com.galdaria.game.widgets.StoreDialog
 import com.galdaria.game.widgets.TopMenuView
 import com.galdaria.game.widgets.dialog.CoinDialog
 import com.galdaria.game.widgets.dialog.LuckDrawDialog
-import com.galdaria.game.widgets.drag.MergeLayout
 import com.galdaria.game.widgets.webview.GameJsBridge
 import com.galdaria.game.widgets.webview.GameWebView
 import com.galdaria.nq.R
@@ -34,7 +30,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 /** The 主页 tab: buying, the store, the coin button, the video rewards, the luck draw and the pages it opens. */
-class HomeRewardsTest : AppTest() {
+class HomeRewardsTest : HomeTest() {
 
     @Test
     fun theBuyButtonBuysTheMaxProductOntoTheBoard() {
@@ -212,35 +208,12 @@ class HomeRewardsTest : AppTest() {
         assertEquals("暂未开通", ShadowToast.getTextOfLatestToast())
     }
 
-    /** After login, the tab as loaded: the load ends with the profit request, and its answer. */
-    private fun home(): MainActivity {
-        generateSequence { game.server.takeRequest(0, TimeUnit.MILLISECONDS) }.count()
-        loggedIn()
-        val main = launch(MainActivity::class.java)
-        var profit = false
-        for (i in 1..30) {
-            val paths = generateSequence { game.server.takeRequest(0, TimeUnit.MILLISECONDS)?.path }.toList()
-            if (paths.isEmpty() && profit) break
-            profit = profit || paths.any { "editUserMoney" in it }
-            settle()
-        }
-        return main
-    }
-
     private fun tap(a: Activity, id: Int) {
         a.findViewById<View>(id).performClick()
         settle()
     }
 
-    private fun text(v: Any, id: Int) = (if (v is Activity) v.findViewById<TextView>(id) else (v as View).findViewById<TextView>(id)).text.toString()
-
-    private fun top(a: Activity): ViewGroup = (a.window.decorView as ViewGroup).let { it.getChildAt(it.childCount - 1) as ViewGroup }
-
     private fun title(v: TopMenuView) = (v.getChildAt(1) as TextView).text.toString()
-
-    private fun slot(a: Activity, i: Int) = a.findViewById<MergeLayout>(R.id.mergeLayout).getChildAt(12 + i).let {
-        if (it.isShown) (it as com.galdaria.game.widgets.drag.DraggableView).draggableInfo.levelNumber else "-"
-    }
 
     private fun row(list: RecyclerView, i: Int) = listOf(R.id.storeName, R.id.storeAnmountView, R.id.showIncomView).map { text(list.getChildAt(i), it) }
 }
