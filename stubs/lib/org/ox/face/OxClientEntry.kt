@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit
 object OxClientEntry {
     private const val LOGIN_TOKEN = "get_onekey_login_token"
     private val main = Handler(Looper.getMainLooper())
+    private val client = OkHttpClient()
     private var context: Context? = null
     private var notifier: OxNotifier? = null
     private var appId = ""
@@ -87,8 +88,9 @@ object OxClientEntry {
         val baseUrl = System.getProperty("quicklogin.baseUrl", "https://my.wlwx.com:6016")
         val body = JSONObject().put("app_id", appId).put("mobile", mobile).toString()
             .toRequestBody("application/json; charset=utf-8".toMediaType())
-        val client = OkHttpClient.Builder().callTimeout(timeoutMillis.toLong(), TimeUnit.MILLISECONDS).build()
-        client.newCall(Request.Builder().url("$baseUrl/req/api/sdk/onekeyToken").post(body).build()).enqueue(object : Callback {
+        val call = client.newCall(Request.Builder().url("$baseUrl/req/api/sdk/onekeyToken").post(body).build())
+        call.timeout().timeout(timeoutMillis.toLong(), TimeUnit.MILLISECONDS)
+        call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 answer(LOGIN_TOKEN, JSONObject().put("code", "45002").put("msg", e.toString()))
                 main.post(done)

@@ -233,16 +233,17 @@ class GameServer(val server: MockWebServer = MockWebServer()) : Dispatcher() {
         a.board -= listOf(one, two)
         val made = place(a, two.position, two.level + 1)
         if (newMax) a.envelope += made.level / 10.0
-        return ok(mapOf("infoid" to made.id, "position" to made.position, "rewardId" to if (newMax) made.level / 10f else 0f,
-            "productInfo" to product(a, made)), "合成成功")
+        return merged(a, made, if (newMax) made.level / 10f else 0f)
     }
 
     private fun extract(a: Account, one: Product?, two: Product?): MockResponse {
         if (one == null || two == null || one === two) return fail(0, "产品不存在")
         a.board -= listOf(one, two)
-        val made = place(a, two.position, Random.nextInt(TOP_LEVEL + 1, 45))
-        return ok(mapOf("infoid" to made.id, "position" to made.position, "rewardId" to 0f, "productInfo" to product(a, made)), "合成成功")
+        return merged(a, place(a, two.position, Random.nextInt(TOP_LEVEL + 1, 45)), 0f)
     }
+
+    private fun merged(a: Account, made: Product, rewardId: Float) =
+        ok(mapOf("infoid" to made.id, "position" to made.position, "rewardId" to rewardId, "productInfo" to product(a, made)), "合成成功")
 
     private fun carry(a: Account, configId: Int?, type: String?): MockResponse {
         val amount = CARRY.firstOrNull { it.first == configId }?.second ?: return fail(0, "提现金额不存在")
