@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import java.util.Collections
 
 /**
  * Runs the app as the host does, against the server stand-ins on localhost: a fresh game state per test at one URL,
@@ -77,6 +78,15 @@ abstract class AppTest {
     }
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs [block] and returns what escaped the app's threads meanwhile: on a device each would close the app. */
+    protected fun crashesDuring(block: () -> Unit): List<Throwable> {
+        val crashes = Collections.synchronizedList(mutableListOf<Throwable>())
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try { block() } finally { Thread.setDefaultUncaughtExceptionHandler(before) }
+        return crashes
+    }
 
     /** Runs the main looper until the app's requests have been answered and nothing new comes for a while. */
     protected fun settle(quietMs: Long = 300) {

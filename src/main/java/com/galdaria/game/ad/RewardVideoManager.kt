@@ -39,16 +39,23 @@ class RewardVideoManager(val activity: Activity, val listener: AdListener) {
         this.showImmediately = showImmediately
     }
 
+    fun showAd() {
+        rewardVideoAd?.showRewardVideoAd(activity)
+    }
+
     inner class RewardInteractionListener : TTRewardVideoAd.RewardAdInteractionListener {
+        private var rewardVerified = false
         override fun onAdShow() {}
         override fun onAdVideoBarClick() {}
         override fun onAdClose() {
-            listener.onRewardGranted(adType)
+            if (rewardVerified) listener.onRewardGranted(adType)
         }
 
         override fun onVideoComplete() {}
         override fun onVideoError() {}
-        override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String) {}
+        override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String) {
+            rewardVerified = rewardVerify
+        }
         override fun onSkippedVideo() {}
     }
 

@@ -64,6 +64,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>(), View.OnClickListener, Merge
     private var countDownTimer: CountDown? = null
     private var coinCountingDown = false
     private var bottomAnimation: YoYo.YoYoString? = null
+    private var pulseAnimation: YoYo.YoYoString? = null
     /**
      * Lazy, so activity!! is only read on the first ad load, when the fragment is attached.
      */
@@ -115,7 +116,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>(), View.OnClickListener, Merge
         }
         requireView().findViewById<TextView>(R.id.totalMoneyView).post {
             // A repeat count of -1 makes the pulse on the balance loop indefinitely.
-            YoYo.with(PulseAnimator())
+            pulseAnimation = YoYo.with(PulseAnimator())
                     .duration(1200)
                     .repeat(-1)
                     .playOn(requireView().findViewById<TextView>(R.id.totalMoneyView))
@@ -321,6 +322,10 @@ class HomeFragment : BaseFragment2<HomeViewModel>(), View.OnClickListener, Merge
     }
 
     override fun releaseResources() {
+        // Stopping ends the swing, which posts its restart: remove that after.
+        bottomAnimation?.stop()
+        pulseAnimation?.stop()
+        messageHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onDestroy() {
@@ -463,7 +468,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>(), View.OnClickListener, Merge
                 // The button is re-enabled only when the countdown finishes. Until then the type-0
                 // handling keeps it disabled.
                 coinCountingDown = false
-                requireView().findViewById<TopMenuView>(R.id.getCoinView).isEnabled = true
+                this@HomeFragment.view?.findViewById<TopMenuView>(R.id.getCoinView)?.isEnabled = true
             }
         }
         countDownTimer?.start()

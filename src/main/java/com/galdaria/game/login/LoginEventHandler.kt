@@ -55,7 +55,7 @@ class LoginEventHandler (private val activity: Activity) {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMobileNumber(jsonObject: JsonObject) {
         val codeStr = jsonObject.get("code")
-        if(codeStr.asString==QuickLoginManager.getSuccessCode()){
+        if(codeStr?.asString==QuickLoginManager.getSuccessCode()){
             //执行登录流程
             jsonObject.getAsJsonObject("object").get("tel").asString.run {
                 GlobalScope.launch(Dispatchers.IO) {
@@ -74,12 +74,16 @@ class LoginEventHandler (private val activity: Activity) {
                                     }
                                 }
                             }
+                        } else {
+                            withContext(Dispatchers.Main) { Toaster.showToast(getActivity(), apiResult.msg) }
                         }
                     } catch (e: Exception) {
-
+                        withContext(Dispatchers.Main) { Toaster.showToast(getActivity(), "登录失败") }
                     }
                 }
             }
+        } else {
+            Toaster.showToast(activity, "获取手机号失败")
         }
     }
 

@@ -10,6 +10,7 @@ import com.galdaria.game.model.api.RetrofitClient
 import com.galdaria.game.pages.login.LoginPhoneActivity
 import com.galdaria.game.uitls.md5
 import com.galdaria.nq.R
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -140,10 +141,11 @@ object QuickLoginManager {
      */
     class MobileQueryCallback : Callback<JsonObject> {
         override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-            EventBus.getDefault().post(response.body())
+            EventBus.getDefault().post(response.body() ?: JsonObject())
         }
 
         override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+            EventBus.getDefault().post(JsonObject())
 
         }
     }
@@ -198,8 +200,8 @@ object QuickLoginManager {
         val postData = params.toString().toRequestBody()
 
         RetrofitClient.apiService.postByUrl(url, postData).enqueue(MobileQueryCallback())
-        //消费token
-        GlobalScope.launch (Dispatchers.IO){
+        //消费token（失败时不影响登录）
+        GlobalScope.launch (Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }){
             RetrofitClient.apiService.consumeQuickLogin(token)
         }
     }

@@ -14,7 +14,7 @@ import java.security.MessageDigest
 fun setImmersiveMode(activity: Activity) {
     if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
         val v = activity.window.decorView
-        v.setSystemUiVisibility(View.GONE)
+        v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN)
     } else if (Build.VERSION.SDK_INT >= 19) {
         //for new api versions.
         val decorView = activity.window.decorView
@@ -51,11 +51,7 @@ fun setTransparentStatusBar(activity: Activity) {
 fun md5(enStr: String): String {
     try {
         val messageDigest = MessageDigest.getInstance("MD5")
-        val charArray = enStr.toCharArray()
-        val byteArray = ByteArray(charArray.size)
-        for (i in charArray.indices) {
-            byteArray[i] = charArray[i].toByte()
-        }
+        val byteArray = enStr.toByteArray(Charsets.UTF_8)
         val md5Bytes = messageDigest.digest(byteArray)
         val buf = StringBuilder()
         for (b in md5Bytes) {

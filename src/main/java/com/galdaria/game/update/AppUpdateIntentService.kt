@@ -4,6 +4,9 @@ import android.app.IntentService
 import android.content.Context
 import android.content.Intent
 import android.os.Environment
+import android.os.Handler
+import android.os.Looper
+import com.galdaria.game.uitls.Toaster
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
@@ -73,10 +76,14 @@ class AppUpdateIntentService : IntentService("AppUpdateIntentService") {
                             oldPercent = percent
                         }
                         fos.flush()
+                        fos.close()
+                        ins.close()
                         AppInstaller.startInstall(this, apkFile)
                     }
+                    httpConnection.disconnect()
                 } catch (e: Exception) {
                     notifier.cancel()
+                    Handler(Looper.getMainLooper()).post { Toaster.showToast(applicationContext, "下载失败") }
                 } finally {
                     notifier.cancel()
                 }

@@ -24,6 +24,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
@@ -78,6 +81,17 @@ class HomeBoardTest : HomeTest() {
         } finally {
             service.destroy()
         }
+    }
+
+    @Test
+    fun aFailedHeartbeatIsIgnored() {
+        val main = home()
+        val shown = text(main, R.id.totalMoneyView)
+        game.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(500)
+        }
+        assertEquals(listOf<Throwable>(), crashesDuring { HeartbeatTask().run(); assertNotNull(game.server.takeRequest(5, TimeUnit.SECONDS)); settle() })
+        assertEquals(shown, text(main, R.id.totalMoneyView))
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.galdaria.game.home
 
 import android.app.Activity
+import android.os.Handler
 import android.view.View
+import android.widget.TabHost
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galdaria.game.model.api.ApiService
@@ -17,6 +19,7 @@ import com.galdaria.game.widgets.dialog.LuckDrawDialog
 import com.galdaria.game.widgets.webview.GameJsBridge
 import com.galdaria.game.widgets.webview.GameWebView
 import com.galdaria.nq.R
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.galdaria.server.GameServer.Product
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -120,8 +123,32 @@ class HomeRewardsTest : HomeTest() {
     }
 
     @Test
+    fun awayOnAnotherTabTheBuyButtonRestsAndTheCountdownCanEnd() {
+        game.player().coinAt = System.currentTimeMillis() + 61_000
+        val main = home()
+        val host = main.findViewById<TabHost>(R.id.tabhost)
+        val fragment = main.supportFragmentManager.fragments.first { it is HomeFragment }
+        // where the buy button's swing posts its restart, 3 s after each swing
+        val restarts = HomeFragment::class.java.getDeclaredField("messageHandler").apply { isAccessible = true }.get(fragment) as Handler
+        assertTrue(restarts.hasMessages(0))
+        host.currentTab = 1
+        settle()
+        ShadowLooper.idleMainLooper(62, TimeUnit.SECONDS)
+        assertFalse(restarts.hasMessages(0))
+        host.currentTab = 0
+        settle()
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        assertTrue(restarts.hasMessages(0))
+    }
+
+    @Test
     fun doubleCoinsPlaysTheVideoFirst() {
         val main = home()
+        tap(main, R.id.getCoinView)
+        TTRewardVideoAd.skipNext = true
+        top(main).findViewById<View>(R.id.doubleMoneyView).performClick()
+        settle()
+        assertTrue(requests().none { "videoAdPlayEnd" in it.path!! })
         tap(main, R.id.getCoinView)
         val before = game.player().coins
         top(main).findViewById<View>(R.id.doubleMoneyView).performClick()

@@ -20,6 +20,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.ox.face.OxAuthActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -71,6 +74,36 @@ class StartLoginTest : AppTest() {
         follow(MainActivity::class.java)
         assertTrue(SpUtils.getSessionId().isNotEmpty())
         assertTrue(auth.isFinishing && splash.isFinishing)
+    }
+
+    @Test
+    fun aFailedNumberQueryOrLoginSaysSoAndTheButtonTriesAgain() {
+        SpUtils.put("init", true)
+        launch(SplashActivity::class.java)
+        val auth = follow(OxAuthActivity::class.java)
+        val login = { ShadowToast.reset(); viewWithText(auth, "本机号码一键登录")!!.performClick(); settle(); ShadowToast.getTextOfLatestToast() }
+        val query = MockResponse().setResponseCode(500)
+        carrier.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                if (request.path!!.endsWith("mobileQuery")) query else carrier.dispatch(request)
+        }
+        try {
+            assertEquals("获取手机号失败", login())
+        } finally {
+            carrier.server.dispatcher = carrier
+        }
+        var answer = { MockResponse().setResponseCode(500) }
+        game.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = if ("QuickLogin" in request.path!!) answer() else game.dispatch(request)
+        }
+        assertEquals(listOf<Throwable>(), crashesDuring { assertEquals("登录失败", login()) })
+        answer = { MockResponse().setBody("""{"code":0,"msg":"账号已冻结"}""") }
+        assertEquals("账号已冻结", login())
+        assertFalse(auth.isFinishing)
+        assertNull(shadowOf(app).nextStartedActivity)
+        game.server.dispatcher = game
+        login()
+        follow(MainActivity::class.java)
     }
 
     @Test

@@ -47,6 +47,11 @@ class WalletTest : PagesFixture() {
         tap(wallet, "提现记录")
         val log = follow(CashLogActivity::class.java)
         assertEquals(listOf("微信 提现", game.player().carries.single()["add_time"], "5.00"), texts(page(log, 0)))
+
+        // the 1元 row, recycled for 30元
+        val grid = wallet.findViewById<RecyclerView>(R.id.recyclerView)
+        grid.adapter!!.bindViewHolder(grid.findViewHolderForAdapterPosition(0)!!, 3)
+        assertEquals(listOf("30元", "5元", "新人", "10元", "30元"), texts(grid))
     }
 
     @Test

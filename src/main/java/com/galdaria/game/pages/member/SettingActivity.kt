@@ -22,7 +22,7 @@ import com.lxj.xpopup.interfaces.OnConfirmListener
 
 /**
  * Settings screen. Logout is split: the dialog starts exitAccount, and the observer in initData
- * clears the session once exitLiveData gets a value.
+ * hides the loading view and clears the session once exitLiveData gets a value.
  */
 class SettingActivity: BaseVMActivity<MemberViewModel>() {
     override fun getLayoutId(): Int = com.galdaria.nq.R.layout.activity_setting
@@ -60,8 +60,8 @@ class SettingActivity: BaseVMActivity<MemberViewModel>() {
                 XPopup.Builder(this@SettingActivity)
                     .asConfirm("提示", "是否要退出当前账号?", "取消", "确定", object : OnConfirmListener {
                         override fun onConfirm() {
-                            // Only the error callback hides this loading view. A successful logout
-                            // is handled by the exitLiveData observer instead.
+                            // The error callback hides this loading view; a successful logout is
+                            // handled by the exitLiveData observer, which hides it too.
                             showLoading()
                             viewModel.exitAccount {
                                 hideLoading()
@@ -77,6 +77,7 @@ class SettingActivity: BaseVMActivity<MemberViewModel>() {
     override fun initData() {
         // Logged out: forget the saved session
         viewModel.exitLiveData.observe(this, Observer<BaseModel> {
+            hideLoading()
             // The session id is removed before the SDK check, so it is gone even when initSdk
             // returns a negative value.
             SpUtils.getInstance().remove("session_id")

@@ -15,8 +15,9 @@ class RankingViewModel : BaseViewModel(){
         launch({
             rankingData.value = RetrofitClient.apiService.getLeaderboard(type).apiData()
         },{
-            // On failure the error is only logged, and rankingData keeps its previous list.
+            // On failure the error is logged and the list emptied, so no other tab's rankings stay.
             Log.e("log",it.toString())
+            rankingData.value = emptyList()
         })
     }
 }
