@@ -13,6 +13,7 @@ import com.galdaria.game.model.api.ApiService
 import com.galdaria.game.pages.webview.WebViewActivity
 import com.galdaria.game.uitls.SpUtils
 import com.galdaria.game.widgets.dialog.DeleteProductDialog
+import com.galdaria.game.widgets.drag.MergeLayout
 import com.galdaria.game.widgets.dialog.LuckDrawDialog
 import com.galdaria.game.widgets.dialog.RedEnvelopesDialog
 import com.galdaria.game.widgets.webview.GameWebView
@@ -181,6 +182,15 @@ class HomeBoardTest : HomeTest() {
         assertEquals("1 1 2 - - - - - - - - -", board(main))
         assertEquals(board(main), serverBoard())
         assertTrue(game.player().coins >= coins + 200)
+    }
+
+    @Test
+    fun theBinTakesADropWhenTheBoardIsNotAtTheWindowsOrigin() {
+        val main = home()
+        main.findViewById<View>(android.R.id.content).translationY = -200f
+        main.findViewById<MergeLayout>(R.id.mergeLayout).registerTarget(main.findViewById(R.id.garbageImage))
+        drag(main, 4, main.findViewById(R.id.garbageImage))
+        assertTrue(top(main) is DeleteProductDialog)
     }
 
     private fun board(a: Activity) = (0..11).joinToString(" ") { slot(a, it) }

@@ -48,6 +48,7 @@ class DraggableView(var draggableInfo: DraggableInfo, context: Context) : FrameL
 
     private var pulseAnimation : YoYo.YoYoString? = null
     private var moneyAnimation : YoYo.YoYoString? = null
+    private val restartListeners = mutableListOf<RepeatingAnimatorListener>()
 
     fun init(context: Context) {
         // A random delay of 1000–3000 ms, so views created together begin their effects at
@@ -123,6 +124,7 @@ class DraggableView(var draggableInfo: DraggableInfo, context: Context) : FrameL
     fun deactivate() {
         draggableInfo.show = false
         setVisible(false)
+        timer?.cancel()
         stopAnimations()
     }
 
@@ -190,8 +192,9 @@ class DraggableView(var draggableInfo: DraggableInfo, context: Context) : FrameL
     private fun playEffects() {
         // The first activation has no timer yet, so it only starts the countdown. Its onFinish
         // calls back here, and with the timer now set, the animations start. Later activations
-        // animate at once because the timer is never cleared.
+        // stop the running ones and animate at once because the timer is never cleared.
         timer?.let {
+            stopAnimations()
             startPulse()
             startMoneyAnimation()
         } ?: run { startCountdown() }
@@ -217,21 +220,23 @@ class DraggableView(var draggableInfo: DraggableInfo, context: Context) : FrameL
     private fun startPulse() {
         pulseAnimation = YoYo.with(Techniques.Pulse)
             .pivot((imageView.width / 2).toFloat(), (imageView.height / 2).toFloat())
-            .withListener(RepeatingAnimatorListener())
+            .withListener(RepeatingAnimatorListener().also { restartListeners += it })
             .playOn(imageView)
     }
 
     private fun startMoneyAnimation() {
         moneyAnimation = YoYo.with(FadeOutUpAnimator((measuredWidth / 2).toFloat()))
-            .withListener(RepeatingAnimatorListener())
+            .withListener(RepeatingAnimatorListener().also { restartListeners += it })
             .interpolate(AccelerateDecelerateInterpolator())
             .playOn(moneyTextView)
     }
 
     private fun stopAnimations() {
-        // Either one is null until its animation first starts.
+        // Either one is null until its animation first starts. Stopping a running one ends it and
+        // starts its restart timer, so the timers are cancelled after.
         pulseAnimation?.stop()
         moneyAnimation?.stop()
+        restartListeners.onEach { it.cancel() }.clear()
     }
 
     // Starts the finished animation again after maxLevel seconds
@@ -249,6 +254,8 @@ class DraggableView(var draggableInfo: DraggableInfo, context: Context) : FrameL
                 currentAnimator?.start()
             }
         }
+
+        fun cancel() = restartTimer.cancel()
 
         override fun onAnimationStart(animation: Animator?) {
         }

@@ -39,10 +39,11 @@ class MergeLayout : ViewGroup {
     var mergeLayoutListener: MergeLayoutListener? = null
 
     constructor(context: Context?) : super(context) {
+        initViews(getContext())
     }
 
     /**
-     * Only this constructor builds the slots and items and creates viewDragHelper.
+     * Every constructor builds the slots and items and creates viewDragHelper.
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initViews(context)
@@ -53,6 +54,7 @@ class MergeLayout : ViewGroup {
         attrs,
         defStyleAttr
     ) {
+        initViews(getContext())
     }
 
     constructor(
@@ -61,6 +63,7 @@ class MergeLayout : ViewGroup {
         defStyleAttr: Int,
         defStyleRes: Int
     ) : super(context, attrs, defStyleAttr, defStyleRes) {
+        initViews(getContext())
     }
 
     override fun checkLayoutParams(p: LayoutParams?): Boolean {
@@ -132,7 +135,7 @@ class MergeLayout : ViewGroup {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val widthSize = MeasureSpec.getSize(measuredWidth)
+        val widthSize = MeasureSpec.getSize(widthMeasureSpec)
         val heightSize = layoutHeight
         val itemSizePx = ResourceUtils.dp2px(context, itemSize)
         // Four columns leave five equal gaps. With width 1080 and item 201px, the gap is (1080 -
@@ -391,6 +394,9 @@ class MergeLayout : ViewGroup {
 
     private fun notifyTargetHit(droppedRect: Rect): Boolean {
         var hitConsumed = false
+        // droppedRect is in this layout's coordinates and the target rects are in window ones.
+        val origin = intArrayOf(0, 0).also { getLocationInWindow(it) }
+        droppedRect.offset(origin[0], origin[1])
         // mutableMapOf keeps insertion order, so only the earliest registered target that is hit
         // gets notified.
         for ((target, rect) in targetRects) {
@@ -470,6 +476,7 @@ class MergeLayout : ViewGroup {
             // 进行数值交换
             toItem.update( true,dragInfo.drawableId,dragInfo.levelNumber,dragInfo.money)
             fromItem.update( true,targetInfo.drawableId,targetInfo.levelNumber,targetInfo.money)
+            restoreDraggedView()
         }
     }
 
