@@ -17,7 +17,9 @@ import com.galdaria.nq.R.styleable
  * exactly one line.
  */
 class DividerLinearLayout : LinearLayout {
-    constructor(context: Context?) : super(context)
+    constructor(context: Context?) : super(context) {
+        initAttributes(getContext(), null)
+    }
 
     private var path: Path? = null
     private var paint: Paint? = null
@@ -192,7 +194,9 @@ class DividerLinearLayout : LinearLayout {
         initAttributes(context, attrs)
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
+        initAttributes(getContext(), attrs)
+    }
 
     private fun initAttributes(context: Context, attrs: AttributeSet?) {
         // Attributes are read by index into the styleable array, so each index must match the
@@ -208,6 +212,8 @@ class DividerLinearLayout : LinearLayout {
         endInset = array.getDimensionPixelOffset(4, 0)
         interceptTouches = array.getBoolean(6, false)
         array.recycle()
+        // The lines are drawn in onDraw, which a layout without a background would skip.
+        setWillNotDraw(false)
 
         paint = Paint()
         paint!!.style = Paint.Style.STROKE

@@ -16,7 +16,7 @@ import com.galdaria.game.uitls.ResourceUtils
 class ImageText : LinearLayout {
     constructor(context: Context) : super(context)
 
-    private fun initAttributes(context: Context, attrs: AttributeSet) {
+    private fun initAttributes(context: Context, attrs: AttributeSet?) {
         orientation = VERTICAL
         gravity = Gravity.CENTER
         val array = context.obtainStyledAttributes(attrs, styleable.ImageText)
@@ -56,6 +56,10 @@ class ImageText : LinearLayout {
         initAttributes(context, attrs)
     }
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        initAttributes(context, attrs)
+    }
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
+        initAttributes(context, attrs)
+    }
 }

@@ -19,7 +19,7 @@ class RoundedBitmapTransform : BitmapTransformation() {
      * The id bytes feed the disk cache key. Bump VERSION whenever the drawing changes so that
      * stale cached results are not reused.
      */
-    private val VERSION = 1
+    private val VERSION = 2
     private val ID = "com.galdaria.game.widgets." + VERSION
     private val idBytes = ID.toByteArray(Key.CHARSET);
 
@@ -30,9 +30,8 @@ class RoundedBitmapTransform : BitmapTransformation() {
     // light grey rounded background with the scaled source drawn inset on top
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
 
-        // The pooled bitmap has the source's size, but the drawing below is laid out on outWidth x
-        // outHeight.
-        val bitmap = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+        // The pooled bitmap has the output size the drawing below is laid out on.
+        val bitmap = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
 
         val canvas = Canvas(bitmap)
         val rect = RectF(0f, 0f, outWidth.toFloat(), outHeight.toFloat())
@@ -42,10 +41,12 @@ class RoundedBitmapTransform : BitmapTransformation() {
         canvas.drawRoundRect(rect, 10f, 10f, paint)
 
         val matrix = Matrix()
-        matrix.postScale(0.9f, 0.9f)
-        // Takes the outWidth x outHeight region from the source's top-left and scales it by 0.9,
-        // so 200x200 becomes 180x180.
-        val waterMarkBitmap = Bitmap.createBitmap(toTransform, 0, 0, outWidth, outHeight, matrix, true);
+        // Takes the outWidth x outHeight region from the source's top-left, or as much of it as a
+        // smaller source has, and scales it to 0.9 of the output, so 200x200 becomes 180x180.
+        val width = Math.min(outWidth, toTransform.getWidth())
+        val height = Math.min(outHeight, toTransform.getHeight())
+        matrix.postScale(0.9f * outWidth / width, 0.9f * outHeight / height)
+        val waterMarkBitmap = Bitmap.createBitmap(toTransform, 0, 0, width, height, matrix, true);
         val paint2 = Paint()
         paint2.setAntiAlias(true)
         paint2.setShader(BitmapShader(waterMarkBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP))

@@ -19,7 +19,9 @@ import com.galdaria.nq.R
  * title and an optional right text.
  */
 class ToolBarLayout : RelativeLayout, View.OnClickListener {
-    constructor(context: Context?) : super(context) {}
+    constructor(context: Context?) : super(context) {
+        initAttributes(getContext(), null)
+    }
 
     private var barHeight = 0
 
@@ -33,7 +35,7 @@ class ToolBarLayout : RelativeLayout, View.OnClickListener {
 
     private var showLeftImage = true
 
-    fun initAttributes(context: Context, attrs: AttributeSet) {
+    fun initAttributes(context: Context, attrs: AttributeSet?) {
         // 50dp serves as both the left image's width, making it square, and the bar's measured
         // height.
         barHeight = ResourceUtils.dp2px(context, 50f)
@@ -172,6 +174,8 @@ class ToolBarLayout : RelativeLayout, View.OnClickListener {
         initAttributes(context, attrs)
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
+        initAttributes(getContext(), attrs)
+    }
 
 }

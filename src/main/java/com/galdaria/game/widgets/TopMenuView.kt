@@ -19,22 +19,28 @@ import com.noober.background.drawable.DrawableCreator
  * Square icon above a caption, both read from the TopMenuView styleable attributes.
  */
 class TopMenuView : FrameLayout {
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        init(context, null)
+    }
     /**
-     * Only this constructor builds the children; the lateinit imageView and textView are assigned
+     * Every constructor builds the children; the lateinit imageView and textView are assigned
      * nowhere else.
      */
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         init(context, attrs)
     }
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        init(context, attrs)
+    }
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
+        init(context, attrs)
+    }
 
     private lateinit var imageView: ImageView
     private lateinit var textView: TextView
 
-    private fun init(context: Context, attributeSet: AttributeSet) {
+    private fun init(context: Context, attributeSet: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attributeSet, styleable.TopMenuView)
         // Attribute index 0 is the icon, falling back to the launcher icon when unset; index 1 is
         // the caption and may be null.

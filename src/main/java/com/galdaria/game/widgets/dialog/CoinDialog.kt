@@ -15,10 +15,12 @@ class CoinDialog(context: Context,var listener: Listener) : CenterPopupView(cont
 
 
     /**
-     * The value is stored so that onCreate can apply it if the view does not exist yet.
+     * The value is stored so that onCreate can apply it if the view does not exist yet; a view
+     * made by an earlier show takes it at once.
      */
     fun setMoney(money:String){
         this.money=money
+        moneyView?.text = money
         show()
     }
 
