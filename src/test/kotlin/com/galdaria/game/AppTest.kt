@@ -12,7 +12,10 @@ import com.galdaria.game.model.api.RetrofitClient
 import com.galdaria.server.CarrierServer
 import com.galdaria.server.GameServer
 import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -78,6 +81,13 @@ abstract class AppTest {
     }
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** From now on the game server answers every request with HTTP 500. */
+    protected fun gameServerFails() {
+        game.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(500)
+        }
+    }
 
     /** Runs [block] and returns what escaped the app's threads meanwhile: on a device each would close the app. */
     protected fun crashesDuring(block: () -> Unit): List<Throwable> {

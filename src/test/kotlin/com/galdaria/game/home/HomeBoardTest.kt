@@ -25,9 +25,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
@@ -88,9 +85,7 @@ class HomeBoardTest : HomeTest() {
     fun aFailedHeartbeatIsIgnored() {
         val main = home()
         val shown = text(main, R.id.totalMoneyView)
-        game.server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(500)
-        }
+        gameServerFails()
         assertEquals(listOf<Throwable>(), crashesDuring { HeartbeatTask().run(); assertNotNull(game.server.takeRequest(5, TimeUnit.SECONDS)); settle() })
         assertEquals(shown, text(main, R.id.totalMoneyView))
     }

@@ -15,9 +15,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -112,9 +109,7 @@ class SessionTest : AppTest() {
     fun aFailedLogoutHidesTheLoadingViewAndSaysSo() {
         loggedIn()
         val setting = launch(SettingActivity::class.java)
-        game.server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(500)
-        }
+        gameServerFails()
         setting.findViewById<View>(R.id.exitView).performClick()
         viewWithText(setting, "确定")!!.performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
