@@ -23,7 +23,7 @@ import com.galdaria.game.ad.RewardVideoManager
 import com.galdaria.game.ad.AdSdkInitializer
 import com.galdaria.game.animation.PulseAnimator
 import com.galdaria.game.base.BaseActivity
-import com.galdaria.game.base.BaseFragment2
+import com.galdaria.game.base.BaseVMFragment
 import com.galdaria.game.bean.MemberOnlineProfit
 import com.galdaria.game.bean.ProductInfoBean
 import com.galdaria.game.model.api.ApiService
@@ -42,7 +42,7 @@ import com.galdaria.game.widgets.TopMenuView
 import com.galdaria.game.widgets.dialog.CoinDialog
 import com.galdaria.game.widgets.dialog.DeleteProductDialog
 import com.galdaria.game.widgets.dialog.LuckDrawDialog
-import com.galdaria.game.widgets.dialog.PlayVideoTipsialog
+import com.galdaria.game.widgets.dialog.PlayVideoTipsDialog
 import com.galdaria.game.widgets.dialog.RedEnvelopesDialog
 import com.galdaria.game.widgets.drag.DraggableInfo
 import com.galdaria.game.widgets.drag.DraggableInfoListener
@@ -54,8 +54,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.text.SimpleDateFormat
 
-class HomeFragment : BaseFragment2<HomeViewModel>(), View.OnClickListener, MergeLayout.MergeLayoutListener,
-        DeleteProductDialog.Callback2, CoinDialog.Listener, RedEnvelopesDialog.OnConfirmListener,
+class HomeFragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener, MergeLayout.MergeLayoutListener,
+        DeleteProductDialog.OnDeleteListener, CoinDialog.Listener, RedEnvelopesDialog.OnConfirmListener,
         StoreDialog.OnStoreClickListener, RewardVideoManager.AdListener {
 
     private lateinit var coinDialog: CoinDialog
@@ -129,7 +129,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>(), View.OnClickListener, Merge
 
     private fun onAccelerateClick() {
         val bean = viewModel.homeIndexLiveData.value ?: return
-        PlayVideoTipsialog.showAccelerateDialog(
+        PlayVideoTipsDialog.showAccelerateDialog(
             context!!,
             "${bean.expedite.expediteTime}秒内${bean.expedite.expediteDouble}倍收益",
             bean.expedite.expediteNum
@@ -148,7 +148,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>(), View.OnClickListener, Merge
 
     private fun showCoinDoubleDialog() {
         val bean = viewModel.homeIndexLiveData.value ?: return
-        PlayVideoTipsialog.showCoinDialog(
+        PlayVideoTipsDialog.showCoinDialog(
             context!!,
             requireView().findViewById<TextView>(R.id.maxBuyProductAmountView).text.toString(),
             bean.coinNumber
@@ -412,7 +412,7 @@ class HomeFragment : BaseFragment2<HomeViewModel>(), View.OnClickListener, Merge
 
     private fun showOfflineProfitDialog(s1: String) {
         val bean = viewModel.homeIndexLiveData.value ?: return
-        PlayVideoTipsialog.showOfflineDialog(context!!, s1, bean.expedite.expediteNum) {
+        PlayVideoTipsDialog.showOfflineDialog(context!!, s1, bean.expedite.expediteNum) {
             handleOperation(RewardVideoManager.AdType.OFFLINE)
         }
     }

@@ -4,12 +4,12 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.allen.library.SuperTextView
 import com.galdaria.nq.R
-import com.galdaria.game.base.BaseFragment2
+import com.galdaria.game.base.BaseVMFragment
 import com.galdaria.game.bean.AssetsBean
 import com.galdaria.game.model.api.ApiService
 import com.galdaria.game.pages.webview.WebViewActivity
 
-class ShareMoneyFragment : BaseFragment2<AssetsViewModel>() {
+class ShareMoneyFragment : BaseVMFragment<AssetsViewModel>() {
     override fun getLayoutId(): Int {
         return com.galdaria.nq.R.layout.fragment_share_money
     }

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.galdaria.nq.R
-import com.galdaria.game.base.BaseFragment2
+import com.galdaria.game.base.BaseVMFragment
 import com.galdaria.game.bean.CashBean
 import com.galdaria.game.decoration.ListDividerDecoration
 
-class CashListFragment : BaseFragment2<CashViewModel>(), OnItemClickListener {
+class CashListFragment : BaseVMFragment<CashViewModel>(), OnItemClickListener {
     private var status = 0
     private var page = 0
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import com.allen.library.SuperTextView
 import com.galdaria.game.ImageLoader
 import com.galdaria.nq.R
-import com.galdaria.game.base.BaseFragment2
+import com.galdaria.game.base.BaseVMFragment
 import com.galdaria.game.bean.MemberInfoBean
 import com.galdaria.game.pages.realname.RealNameActivity
 import com.galdaria.game.pages.share.ShareActivity
@@ -22,7 +22,7 @@ import com.noober.background.drawable.DrawableCreator
  * Member tab. It fills its header and balance from memberInfoLiveData and sends taps on its
  * ImageText entries to onClick by view id.
  */
-class MemberFragment: BaseFragment2<MemberViewModel>(), View.OnClickListener {
+class MemberFragment: BaseVMFragment<MemberViewModel>(), View.OnClickListener {
     override fun getLayoutId(): Int = com.galdaria.nq.R.layout.fragment_member
 
     override fun initViews() {

@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.galdaria.nq.R
-import com.galdaria.game.base.BaseFragment2
+import com.galdaria.game.base.BaseVMFragment
 
-class TeamListFragment : BaseFragment2<com.galdaria.game.pages.team.TeamViewModel>() {
+class TeamListFragment : BaseVMFragment<com.galdaria.game.pages.team.TeamViewModel>() {
     private val adapter : com.galdaria.game.pages.team.TeamListAdapter by lazy {
 
             com.galdaria.game.pages.team.TeamListAdapter()

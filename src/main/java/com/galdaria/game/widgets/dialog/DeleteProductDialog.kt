@@ -13,7 +13,7 @@ import com.lxj.xpopup.core.CenterPopupView
 
 class DeleteProductDialog(
     context: Context,
-    var onDeleteProductDialog: Callback2?,
+    var listener: OnDeleteListener?,
     var draggableInfo: DraggableInfo
 ) : CenterPopupView(context) {
 
@@ -38,7 +38,7 @@ class DeleteProductDialog(
         textView.text = draggableInfo.money.toString()
         findViewById<View>(R.id.okView).setOnClickListener {
             // The callback is optional; when it is null, OK behaves like close.
-            onDeleteProductDialog?.onDelete(draggableInfo)
+            listener?.onDelete(draggableInfo)
             dismiss()
         }
         findViewById<ImageView>(R.id.closeView).setOnClickListener {
@@ -50,12 +50,12 @@ class DeleteProductDialog(
         return R.layout.dialog_delete_prduct
     }
 
-    interface Callback2 {
+    interface OnDeleteListener {
         fun onDelete(draggableInfo: DraggableInfo)
     }
 
     companion object {
-        fun show(context: Context, listener: Callback2?, draggableInfo: DraggableInfo) {
+        fun show(context: Context, listener: OnDeleteListener?, draggableInfo: DraggableInfo) {
             val popup = DeleteProductDialog(context, listener, draggableInfo)
             // asCustom hands the builder's settings to the popup itself, so its return value is
             // not needed before show().

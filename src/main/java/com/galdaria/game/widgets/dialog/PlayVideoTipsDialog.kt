@@ -14,7 +14,7 @@ import com.lxj.xpopup.core.CenterPopupView
  * Constructor order is title, content, playButtonText, count, which differs from the order of
  * show's parameters.
  */
-class PlayVideoTipsialog(
+class PlayVideoTipsDialog(
     context: Context,
     val title: String,
     var content: String,
@@ -137,7 +137,7 @@ class PlayVideoTipsialog(
         ) {
             // count moves to the last constructor argument here, matching the constructor rather
             // than show.
-            val popup = PlayVideoTipsialog(context, title, content, playButtonText, count).apply {
+            val popup = PlayVideoTipsDialog(context, title, content, playButtonText, count).apply {
                 this.type = type
                 this.callback = callback
             }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import java.lang.reflect.ParameterizedType
 
-abstract class BaseFragment2<VM : BaseViewModel> : BaseFragment() {
+abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment() {
 
     protected var isLazyLoaded = false
 
