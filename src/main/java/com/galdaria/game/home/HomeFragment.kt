@@ -182,19 +182,17 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener, Merg
     override fun initData() {
         // When the session has changed, no dialogs, listeners or animations are set up here.
         if (checkSessionChanged()) return
-        val dialog = XPopup.Builder(context).asCustom(
+        coinDialog = XPopup.Builder(context).asCustom(
             CoinDialog(
                 context!!,
                 this
             )
-        )
-        coinDialog = dialog as CoinDialog
-        val dialog2 = XPopup.Builder(context).dismissOnTouchOutside(false).asCustom(
+        ) as CoinDialog
+        luckDrawDialog = XPopup.Builder(context).dismissOnTouchOutside(false).asCustom(
             LuckDrawDialog(
                 context!!
             )
-        )
-        luckDrawDialog = dialog2 as LuckDrawDialog
+        ) as LuckDrawDialog
         (requireView().findViewById<LinearLayout>(R.id.topMenuView).layoutParams as FrameLayout.LayoutParams).topMargin =
                 ScreenUtils.getStatusBarHeight(context!!)
         requireView().findViewById<MergeLayout>(R.id.mergeLayout).mergeLayoutListener = this
@@ -230,14 +228,14 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener, Merg
     override fun observeViewModel() {
         if (checkSessionChanged()) return
         val vm = viewModel
-        vm.memberProfitLiveData.observe(this, Observer { m1 ->
+        vm.memberProfitLiveData.observe(this, Observer { typedProfit ->
             context!!.startService(Intent(context!!, MoneyService::class.java))
-            val s1 = m1.first
-            val profit = m1.second
+            val type = typedProfit.first
+            val profit = typedProfit.second
             // An "offline_double" update only refreshes the balance. Any other update also offers
             // the offline dialog unless the income is exactly the string "0"; "0.00" would still
             // show it.
-            if (s1 == "offline_double") {
+            if (type == "offline_double") {
                 updateOnlineProfit(profit)
             } else {
                 if (profit.offlineIncome != "0") {
@@ -396,10 +394,9 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener, Merg
                 viewModel.refreshProductList()
             }
             "heart_beat_flag" -> {
-                val o1 = msg.file
                 // The event's file is cast directly; a heart-beat event carrying any other type
                 // throws.
-                updateOnlineProfit(o1 as MemberOnlineProfit)
+                updateOnlineProfit(msg.file as MemberOnlineProfit)
             }
         }
     }
@@ -410,9 +407,9 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener, Merg
         view.post { requireView().findViewById<MergeLayout>(R.id.mergeLayout).registerTarget(view) }
     }
 
-    private fun showOfflineProfitDialog(s1: String) {
+    private fun showOfflineProfitDialog(offlineIncome: String) {
         val bean = viewModel.homeIndexLiveData.value ?: return
-        PlayVideoTipsDialog.showOfflineDialog(context!!, s1, bean.expedite.expediteNum) {
+        PlayVideoTipsDialog.showOfflineDialog(context!!, offlineIncome, bean.expedite.expediteNum) {
             handleOperation(RewardVideoManager.AdType.OFFLINE)
         }
     }
@@ -447,18 +444,18 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener, Merg
             requireView().findViewById<TextView>(R.id.scendMoneyView).text = "$secendProfit/秒"
     }
 
-    private fun startCountDown(l1: Long) {
+    private fun startCountDown(millis: Long) {
         // Ticks every 1000 ms. For example, 61000 ms remaining shows "01:01".
-        countDownTimer = object : CountDown(l1, 1000) {
-            override fun onTick(l1: Long) {
+        countDownTimer = object : CountDown(millis, 1000) {
+            override fun onTick(millisUntilFinished: Long) {
                 val view = this@HomeFragment.view?.findViewById<TopMenuView>(R.id.getCoinView)
                 if (view != null) {
                     view.setTitle(
-                        TimeUtils.format(l1, SimpleDateFormat("mm:ss"))
+                        TimeUtils.format(millisUntilFinished, SimpleDateFormat("mm:ss"))
                     )
                     // On the last tick, at 1000 ms or less, the time text is replaced by the claim
                     // label, so the button never shows "00:00" or "00:01".
-                    if (l1 <= 1000) {
+                    if (millisUntilFinished <= 1000) {
                         view.setTitle("领取")
                     }
                 }
@@ -488,43 +485,43 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener, Merg
     }
 
     /**
-     * A merge result and a range move both go to moveProduct, with the flag true and false
-     * respectively. A range exchange goes to mergeProduct.
+     * A move and a swap both go to moveProduct, with the flag true and false respectively. A
+     * merge goes to mergeProduct.
      */
-    override fun onMergeResult2(index: Int, value: Int, result: Int) {
-        if (result == MergeLayout.MergeLayoutListener.merge()) {
+    override fun onItemDropped(from: Int, to: Int, result: Int) {
+        if (result == MergeLayout.MergeLayoutListener.move) {
             viewModel.moveProduct(
-                index, value, true,
-                { baseModel, index1, index2 ->
+                from, to, true,
+                { baseModel, fromPosition, toPosition ->
                     if (baseModel.code == -1) requireView().findViewById<MergeLayout>(R.id.mergeLayout)
                         .exchangeItems(
-                            index2,
-                            index, false
+                            toPosition,
+                            from, false
                         )
                 },
                 ::onRangeResult
             )
-        } else if (result == MergeLayout.MergeLayoutListener.rangeMove()) {
+        } else if (result == MergeLayout.MergeLayoutListener.swap) {
             viewModel.moveProduct(
-                index, value, false,
-                { baseModel, index1, index2 ->
+                from, to, false,
+                { baseModel, fromPosition, toPosition ->
                     if (baseModel.code == -1) requireView().findViewById<MergeLayout>(R.id.mergeLayout)
                         .exchangeItems(
-                            index2,
-                            index, true
+                            toPosition,
+                            from, true
                         )
                 },
                 ::onRangeResult
             )
-        } else if (result == MergeLayout.MergeLayoutListener.rangeExchange()) {
+        } else if (result == MergeLayout.MergeLayoutListener.merge) {
             viewModel.mergeProduct(
-                index,
-                value,
-                { i1, i2, i3, bean ->
+                from,
+                to,
+                { code, firstPosition, secondPosition, bean ->
                     onMergeResult(
-                        i1,
-                        i2,
-                        i3,
+                        code,
+                        firstPosition,
+                        secondPosition,
                         bean
                     )
                 },
@@ -533,32 +530,32 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener, Merg
         }
     }
 
-    fun onMergeResult(i1: Int, i2: Int, i3: Int, bean: ProductInfoBean?) {
-        // Any i1 other than -1 binds bean at slot i3, so bean must be non-null in that case. For
-        // -1, slots i2 and i3 are reset instead.
-        if (i1 != -1) requireView().findViewById<MergeLayout>(R.id.mergeLayout).bindProductAt(
-            i3,
+    fun onMergeResult(code: Int, firstPosition: Int, secondPosition: Int, bean: ProductInfoBean?) {
+        // Any code other than -1 binds bean at slot secondPosition, so bean must be non-null in
+        // that case. For -1, slots firstPosition and secondPosition are reset instead.
+        if (code != -1) requireView().findViewById<MergeLayout>(R.id.mergeLayout).bindProductAt(
+            secondPosition,
             bean!!
-        ) else requireView().findViewById<MergeLayout>(R.id.mergeLayout).restoreItems(i2, i3)
+        ) else requireView().findViewById<MergeLayout>(R.id.mergeLayout).restoreItems(firstPosition, secondPosition)
     }
 
-    fun onRangeResult(i1: Int, i2: Int, i3: Int, i4: Int, i5: Int) {
-        // Slots i2 and i4 are always reset, whatever i1 is. i3 and i5 are only used as infoid1 and
+    fun onRangeResult(code: Int, fromPosition: Int, fromId: Int, toPosition: Int, toId: Int) {
+        // Both slots are always reset, whatever the code is. The ids are only used as infoid1 and
         // infoid2 in the reward page URL.
         requireView().findViewById<MergeLayout>(R.id.mergeLayout).resetItem(
-            i2
+            fromPosition
         )
         requireView().findViewById<MergeLayout>(R.id.mergeLayout).resetItem(
-            i4
+            toPosition
         )
         // Special result codes open a reward page in the luck draw dialog
-        if (i1 == 37) {
+        if (code == 37) {
             luckDrawDialog.loadUrl(
                 ApiService.baseUrl + "/user/randCompound?session_id=" + SpUtils.instance.getString(
                     "session_id"
-                ) + "&infoid1=" + i3 + "&infoid2=" + i5
+                ) + "&infoid1=" + fromId + "&infoid2=" + toId
             )
-        } else if (i1 == 42) {
+        } else if (code == 42) {
             luckDrawDialog.loadUrl(
                 ApiService.baseUrl + "/user/fiveCompound?session_id=" + SpUtils.instance.getString(
                     "session_id"
@@ -567,32 +564,32 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener, Merg
         }
     }
 
-    override fun onConfirm(s1: String?) {
+    override fun onConfirm(type: String?) {
         // A null value is ignored, so no red-envelope request is made.
-        if (s1 != null) {
-            viewModel.receiveRedEnvelope(s1)
+        if (type != null) {
+            viewModel.receiveRedEnvelope(type)
         }
     }
 
-    override fun onBuyProductClick(i1: Int) {
-        buyProduct(i1)
+    override fun onBuyProductClick(id: Int) {
+        buyProduct(id)
     }
 
-    private fun buyProduct(i1: Int) {
+    private fun buyProduct(id: Int) {
         viewModel.buyProduct(
-            i1
+            id
         ) { code, msg ->
             buyProductCallback(code, msg)
         }
     }
 
-    private fun buyProductCallback(i1: Int, s1: String) {
+    private fun buyProductCallback(code: Int, msg: String) {
         // For code -8 the store is closed and the coin-double offer is shown. Every other code
         // just shows its message as a toast.
-        if (i1 == -8) {
+        if (code == -8) {
             storeDialog?.dismiss()
             showCoinDoubleDialog()
         } else
-            context?.let { Toaster.showToast(it, s1) }
+            context?.let { Toaster.showToast(it, msg) }
     }
 }

@@ -167,13 +167,13 @@ class HomeViewModel : BaseViewModel() {
                 val currentId = productLiveData.value!!.id
                 // showAmount is refreshed only when the store id bought is the current max
                 // product. The value is re-set so that observers fire.
-                val productBean = if (id != -1 && currentId == id) {
+                if (id != -1 && currentId == id) {
                     productLiveData.value?.apply {
                         showAmount = bean.showAmount
                     }.also {
                         productLiveData.value = it
                     }
-                } else null
+                }
                 val code = if (id == -1) "home" else "store"
                 productMapLiveData.value = code to bean
             } else {
@@ -288,15 +288,14 @@ class HomeViewModel : BaseViewModel() {
             if (fromProductBean == null || toProductBean == null) {
                 return@launch
             }
-            val number1 = fromProductBean.number
-            val number2 = toProductBean.number
-            val scope1 = 38..42
+            val fromNumber = fromProductBean.number
+            val toNumber = toProductBean.number
             // Two products numbered 37 go to onRange with code 37 and no server call. When both
             // are in 38..42, the merge request is used instead of mergeProduct.
-            if (number1 == 37 && number2 == 37){
+            if (fromNumber == 37 && toNumber == 37){
                 onRange(37, firstPosition, fromProductBean.id, secondPosition, toProductBean.id)
                 return@launch
-            } else if (number1 in scope1 && number2 in scope1) {
+            } else if (fromNumber in 38..42 && toNumber in 38..42) {
                 mergeProductLiveData.value =
                     requestMergeProduct(fromProductBean.id, toProductBean.id).apiData()
                 return@launch

@@ -105,7 +105,7 @@ class MergeLayout : ViewGroup {
        for (index in 0 until childNum) {
             // left = col * width + gap * (col + 1). With width 200 and gap 20, index 5 is column
             // 1, so left = 200 + 40 = 240.
-            val left = 0+ (index % columnCount) * getChildAt(index).measuredWidth + columnGap * ((index % columnCount) + 1)
+            val left = (index % columnCount) * getChildAt(index).measuredWidth + columnGap * ((index % columnCount) + 1)
 
            getChildAt(index).layout(left,top,left + getChildAt(index).measuredWidth,top + getChildAt(index).measuredHeight)
 
@@ -119,7 +119,7 @@ class MergeLayout : ViewGroup {
         itemRects.clear()
         top =offsetTopY+rowGap
         for ((index,view) in items.withIndex()) {
-              val left = 0 + (index % columnCount) * view.measuredWidth + columnGap * ((index % columnCount) + 1)
+              val left = (index % columnCount) * view.measuredWidth + columnGap * ((index % columnCount) + 1)
             val right = left + view.measuredWidth
             val bottom = top + view.measuredHeight
             // itemRects[i] matches items[i], and drop hit-testing relies on that.
@@ -238,7 +238,7 @@ class MergeLayout : ViewGroup {
      * position is 1-based. Values that are non-numeric or outside 1..items.size are ignored.
      */
     fun bindProduct(animal: ProductInfoBean) {
-        (animal.position as? Number)?.toInt()?.let { j ->
+        animal.position?.let { j ->
             if (j in 1..items.size) {
                 items[j - 1].update( true,
                     ResourceUtils.getDrawableId(items[j - 1].context, "v_" + animal.number),
@@ -438,16 +438,16 @@ class MergeLayout : ViewGroup {
             if (fromItem.draggableInfo.levelNumber==toItem.draggableInfo.levelNumber){
                 //当level相等的时候进行合并
                 restoreItems(dragIndex,toInfo.index)
-                mergeLayoutListener?.onMergeResult2(dragIndex,toInfo.index,MergeLayoutListener.merge)
+                mergeLayoutListener?.onItemDropped(dragIndex,toInfo.index,MergeLayoutListener.merge)
             }else{
                 //当level不相等的时候进行交换
                 exchangeViews(fromItem,toItem,true)
-                mergeLayoutListener?.onMergeResult2(dragIndex,toInfo.index,MergeLayoutListener.swap)
+                mergeLayoutListener?.onItemDropped(dragIndex,toInfo.index,MergeLayoutListener.swap)
             }
         }else{
             //被拖拽到的格子未显示时，进行直接的移动
             exchangeViews(fromItem,toItem,false)
-            mergeLayoutListener?.onMergeResult2(dragIndex,toInfo.index,MergeLayoutListener.move)
+            mergeLayoutListener?.onItemDropped(dragIndex,toInfo.index,MergeLayoutListener.move)
         }
     }
 
@@ -488,13 +488,8 @@ class MergeLayout : ViewGroup {
             var move = 1
             var swap = 2
             var merge = 3
-
-            // the codes as HomeFragment reads them: a move to an empty cell, a swap, a merge
-            fun merge() = move
-            fun rangeMove() = swap
-            fun rangeExchange() = merge
         }
-        fun onMergeResult2(from: Int, to: Int,result:Int)
+        fun onItemDropped(from: Int, to: Int,result:Int)
     }
 
     class MergeLayoutParams : MarginLayoutParams {
