@@ -17,11 +17,11 @@ open class IndentedLogger {
 
         /** Logs the specified message at the specified level.  */
         fun log(level: Int, tag: String, message: String?, indent: Boolean) {
-            var mTag = tag
+            var prefixedTag = tag
             if (indent) {
-                mTag = prefixTag(mTag, indent)
+                prefixedTag = prefixTag(prefixedTag, indent)
             }
-            val logger = Logger.getLogger(mTag)
+            val logger = Logger.getLogger(prefixedTag)
             // Log.INFO maps to Level.INFO; every other level, including Log.ERROR, is logged as
             // WARNING.
             when (level) {
@@ -32,12 +32,12 @@ open class IndentedLogger {
 
         /** Retrieve the indent to use for the current line and update the level.  */
         private fun prefixTag(tag: String, indent: Boolean): String {
-            var mTag = tag
+            var prefixedTag = tag
             if (indent) {
                 indentLevel = indentLevel xor 1
-                mTag = indents[indentLevel] + mTag
+                prefixedTag = indents[indentLevel] + prefixedTag
             }
-            return mTag
+            return prefixedTag
         }
     }
 

@@ -41,7 +41,7 @@ class MainActivity : BaseVMActivity<HomeViewModel>(), TabHost.OnTabChangeListene
     }
 
     //拒绝存储权限时调用
-    fun createViewModel() {
+    fun onStoragePermissionDenied() {
 
     }
 

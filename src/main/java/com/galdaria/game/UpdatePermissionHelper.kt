@@ -31,7 +31,7 @@ object UpdatePermissionHelper {
         if (PermissionUtils.verifyPermissions(*grantResults)) {
             pendingRequest?.grant()
         } else {
-            activity.createViewModel()
+            activity.onStoragePermissionDenied()
         }
         pendingRequest = null
     }

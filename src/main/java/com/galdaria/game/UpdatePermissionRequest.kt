@@ -17,7 +17,7 @@ internal class UpdatePermissionRequest(
     }
 
     override fun cancel() {
-        targetRef.get()?.createViewModel()
+        targetRef.get()?.onStoragePermissionDenied()
     }
 
     override fun grant() {

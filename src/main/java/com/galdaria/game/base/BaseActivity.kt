@@ -31,7 +31,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     open fun handleResultCode(code: Int?) {
         if (code != null) {
-            if (code == ApiService.apiConfig.clientId) {
+            if (code == ApiService.apiConfig.sessionExpiredCode) {
                 QuickLoginManager.initSdk(this)
             }
         }

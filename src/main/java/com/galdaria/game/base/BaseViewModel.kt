@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonParseException
 import com.galdaria.game.model.api.ApiException
+import com.galdaria.game.model.api.ApiService
 import com.galdaria.game.uitls.SpUtils
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -48,7 +49,7 @@ open class BaseViewModel : ViewModel() {
                     -1 -> {
                         Log.e("log", "失败")
                     }
-                    1001 -> {
+                    ApiService.sessionExpiredCode -> {
                         Log.e("log", "过期")
                         // Code 1001 is the only case that does more than log: it removes the
                         // stored session_id.

@@ -63,7 +63,7 @@ class LoginEventHandler (private val activity: Activity) {
                         val apiResult = RetrofitClient.apiService.quickLogin(this@run)
                         if (apiResult.code == 1) {
                             withContext(Dispatchers.Main) {
-                                (apiResult.apiData() as JsonObject).get("session_id").run {
+                                apiResult.apiData().get("session_id").run {
                                     SpUtils.getInstance().putString("session_id", this.asString)
                                     if (!ActivityStack.isActivityExist(MainActivity::class.java)) {
                                         MainLauncher.startMainActivity(getActivity())

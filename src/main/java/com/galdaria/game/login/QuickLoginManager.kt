@@ -54,11 +54,11 @@ object QuickLoginManager {
             logoHidden = true
 
             //号码
-            numberColor = 0xff000000.toInt()
+            numberColor = Color.BLACK
             numberSize = 25f
 
             //宣传语
-            sloganTextColor = 0xff000000.toInt()
+            sloganTextColor = Color.BLACK
             sloganTextSize = 11f
 
             //一键登录按钮
@@ -73,7 +73,7 @@ object QuickLoginManager {
                 OxLoginThemeConfig.Clause("用户协议", "https://www.baidu.com"),
                 OxLoginThemeConfig.Clause("隐私政策", "https://www.baidu.com")
             )
-            setClauseColor(0xff000000.toInt(), Color.parseColor("#3F51B5"))
+            setClauseColor(Color.BLACK, Color.parseColor("#3F51B5"))
             privacyState = true
             privacyTextSize = 10f
             isPrivacyCheckBoxHidden = false
@@ -170,13 +170,10 @@ object QuickLoginManager {
         //接收初始化结果通知
         val oxNotifier = ResultNotifier()
 
-        val result = OxClientEntry.init(
+        return OxClientEntry.init(
             context,
             oxRequestParam, oxNotifier
         )
-
-
-        return result
     }
 
 

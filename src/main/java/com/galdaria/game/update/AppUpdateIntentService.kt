@@ -35,8 +35,7 @@ class AppUpdateIntentService : IntentService("AppUpdateIntentService") {
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             thread {
                 try {
-                    val ploc = url
-                    val httpConnection = URL(ploc).openConnection() as HttpURLConnection
+                    val httpConnection = URL(url).openConnection() as HttpURLConnection
                     httpConnection.connectTimeout = 5000
                     httpConnection.requestMethod = "GET"
                     if (httpConnection.responseCode == HttpURLConnection.HTTP_OK) {
@@ -51,7 +50,6 @@ class AppUpdateIntentService : IntentService("AppUpdateIntentService") {
                         val buffer = ByteArray(2048)
                         var count: Int
                         var total: Long = 0
-                        val startTime = System.currentTimeMillis()
                         val length = httpConnection.contentLength
                         var oldPercent = 0
 
@@ -64,12 +62,6 @@ class AppUpdateIntentService : IntentService("AppUpdateIntentService") {
                             fos.write(buffer, 0, count)
                             total += count.toLong()
                             val percent = (total * 100 / length).toInt()
-                            val currentTime = System.currentTimeMillis()
-                            var mss = (currentTime - startTime) / 1000
-                            if (mss == 0L) {
-                                mss = 1
-                            }
-                            val speed = total / mss
                             if (percent > 0 && percent != oldPercent) {
                                 notifier.updateProgress(percent)
                             }

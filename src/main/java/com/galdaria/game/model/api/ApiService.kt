@@ -35,7 +35,7 @@ import java.io.File
 
 interface ApiService {
     companion object apiConfig {
-        val clientId = 1001
+        val sessionExpiredCode = 1001
         val baseUrl: String = System.getProperty("api.baseUrl", "http://api.example/index.php/")
         fun buildFilePart(file: File, partName: String): MultipartBody.Part {
             val head = "multipart/form-data"
@@ -77,7 +77,7 @@ interface ApiService {
     suspend fun getByUrl(@Url url: String): ApiResult<JsonObject>
 
     @POST
-    fun postByUrl(@Url url: String, @Body multipartBody: RequestBody): Call<JsonObject>
+    fun postByUrl(@Url url: String, @Body body: RequestBody): Call<JsonObject>
 
     @FormUrlEncoded
     @POST("money_carry/carryAddData")

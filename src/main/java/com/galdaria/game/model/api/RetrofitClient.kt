@@ -1,5 +1,6 @@
 package com.galdaria.game.model.api
 
+import android.util.Log
 import com.galdaria.game.model.api.session.HttpInterceptor
 import logging.LogLevel
 import logging.LoggingInterceptor
@@ -12,7 +13,7 @@ object RetrofitClient {
 
     private val httpLogger = LoggingInterceptor.Builder().apply {
         setLevel(LogLevel.BASIC)
-        log(2)
+        log(Log.VERBOSE)
         tag("okhttp")
     }.build()
 

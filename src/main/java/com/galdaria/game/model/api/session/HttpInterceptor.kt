@@ -3,7 +3,6 @@ package com.galdaria.game.model.api.session
 import android.text.TextUtils
 import com.galdaria.game.uitls.SpUtils
 import okhttp3.Interceptor
-import okhttp3.Request
 import okhttp3.Response
 import java.io.IOException
 
@@ -24,7 +23,6 @@ class HttpInterceptor : Interceptor {
 
 
 
-        val request: Request
         val oldHttpUrl = originalRequest.url
         val builder = oldHttpUrl.newBuilder()
         val token = SpUtils.getInstance().getString("session_id")
@@ -33,7 +31,6 @@ class HttpInterceptor : Interceptor {
         }
         // The new URL goes onto requestBuilder, which already carries the header, so the proceeded
         // request gets both changes.
-        request = requestBuilder.url(builder.build()).build()
-        return chain.proceed(request)
+        return chain.proceed(requestBuilder.url(builder.build()).build())
     }
 }
