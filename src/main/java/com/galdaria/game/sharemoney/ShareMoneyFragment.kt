@@ -11,7 +11,7 @@ import com.galdaria.game.pages.webview.WebViewActivity
 
 class ShareMoneyFragment : BaseVMFragment<AssetsViewModel>() {
     override fun getLayoutId(): Int {
-        return com.galdaria.nq.R.layout.fragment_share_money
+        return R.layout.fragment_share_money
     }
 
     override fun initViews() {

@@ -55,7 +55,7 @@ class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickList
         // If the extra is missing, the type falls back to 1, so the screen shows WeChat.
         payType = intent.getIntExtra("pay_type", 1)
 
-        val viewId: Int
+        val sampleImageId: Int
         val accountText: String
         val accountTipsText: String
         val imageTipsText: String
@@ -63,13 +63,13 @@ class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickList
 
         // Every value other than 1 takes the Alipay texts and sample image here.
         if (payType == 1) {
-            viewId = com.galdaria.nq.R.drawable.ewnm_1
+            sampleImageId = com.galdaria.nq.R.drawable.ewnm_1
             payTypeName = "微信账号"
             accountText = "请输入微信账号"
             accountTipsText = "微信收款码"
             imageTipsText = "绑定微信"
         } else {
-            viewId = com.galdaria.nq.R.drawable.ewnm_2
+            sampleImageId = com.galdaria.nq.R.drawable.ewnm_2
             payTypeName = "支付宝账号"
             accountText = "请输入支付宝账号"
             accountTipsText = "支付宝收款码"
@@ -78,7 +78,7 @@ class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickList
         findViewById<TextView>(R.id.payTypeView).text = payTypeName
         findViewById<EditText>(R.id.accountView).hint = accountText
         findViewById<TextView>(R.id.codeTipsView).text = accountTipsText
-        findViewById<ImageView>(R.id.simpleCodeView).setImageResource(viewId)
+        findViewById<ImageView>(R.id.simpleCodeView).setImageResource(sampleImageId)
         findViewById<ToolBarLayout>(R.id.toolbarLayout).setTitle(imageTipsText)
         findViewById<ToolBarLayout>(R.id.toolbarLayout).setListenerAdapter(object :
             ToolBarLayout.ListenerAdapter() {
@@ -88,7 +88,7 @@ class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickList
         })
 
         // Kept so a remote code image can use the bundled sample image as its placeholder.
-        simpleCodeViewId = viewId
+        simpleCodeViewId = sampleImageId
 
         findViewById<ImageView>(R.id.uploadView).setOnClickListener(this)
 
@@ -114,9 +114,7 @@ class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickList
             override fun onAction(albums: ArrayList<AlbumFile>) {
                 // Only the first selected file is used. It replaces the preview and is the file
                 // that submit uploads.
-                val tempFileName = albums[0].path
-
-                selectedImage = File(tempFileName)
+                selectedImage = File(albums[0].path)
 
                 ImageLoader.with(this@BindPayTypeActivity).load(selectedImage)
                     .into(findViewById<ImageView>(R.id.simpleCodeView))

@@ -59,9 +59,9 @@ class LoginPhoneActivity : BaseVMActivity<LoginViewModel>(), View.OnClickListene
 
     private fun startCountDown() {
         countDownTimer = object : CountDown(60000, 1000) {
-            override fun onTick(l: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 codeSending = true
-                getCodeView.text = "${Math.round(l / 1000.toDouble())}秒"
+                getCodeView.text = "${Math.round(millisUntilFinished / 1000.toDouble())}秒"
                 setCodeButtonEnabled(false)
             }
 

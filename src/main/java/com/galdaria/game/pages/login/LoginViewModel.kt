@@ -3,7 +3,6 @@ package com.galdaria.game.pages.login
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.galdaria.game.base.BaseViewModel
 import com.galdaria.game.bean.BaseModel
@@ -35,7 +34,7 @@ class LoginViewModel : BaseViewModel() {
         launch({
             val result = RetrofitClient.apiService.mobileCodeLogin(mobile, verifyCode)
 
-            val jsonData = result.apiData() as JsonObject
+            val jsonData = result.apiData()
 
             SpUtils.getInstance().putString("session_id", jsonData.get("session_id").asString)
             loginResult.postValue(jsonData)
@@ -48,7 +47,7 @@ class LoginViewModel : BaseViewModel() {
     fun loadWechatMemberInfo(context: Context, tokenCode: String) {
         async({
             val result = getWechatMemeberId(context, tokenCode)
-            val jsonData = result.apiData() as JsonObject
+            val jsonData = result.apiData()
             val accessToken = jsonData["access_token"].asString
             val openId = jsonData["openid"].asString
             val wechatMemberInfo = getWechatMemberInfo(accessToken, openId)
@@ -62,13 +61,13 @@ class LoginViewModel : BaseViewModel() {
     suspend fun getWechatMemeberId(context: Context, code: String): ApiResult<JsonObject> {
         val url =
                 "https://api.weixin.qq.com/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code"
-        var url1 = url.replace("APPID", urlEncode(context.resources.getString(R.string.wx_app_id))!!)
+        var requestUrl = url.replace("APPID", urlEncode(context.resources.getString(R.string.wx_app_id))!!)
 
-        url1 = url1.replace("SECRET", urlEncode(context.resources.getString(R.string.wx_app_secret))!!)
+        requestUrl = requestUrl.replace("SECRET", urlEncode(context.resources.getString(R.string.wx_app_secret))!!)
 
-        url1 = url1.replace("CODE", urlEncode(code)!!)
+        requestUrl = requestUrl.replace("CODE", urlEncode(code)!!)
 
-        return RetrofitClient.apiService.getByUrl(url1)
+        return RetrofitClient.apiService.getByUrl(requestUrl)
     }
 
     /**
@@ -79,7 +78,7 @@ class LoginViewModel : BaseViewModel() {
                 "https://api.weixin.qq.com/sns/userinfo?access_token=$accessToken&openid=$openId"
         val result = RetrofitClient.apiService.getByUrl(url)
 
-        return Gson().fromJson(result.apiData() as JsonElement, WechatLoginResultBean::class.java)
+        return Gson().fromJson(result.apiData(), WechatLoginResultBean::class.java)
     }
 
 }

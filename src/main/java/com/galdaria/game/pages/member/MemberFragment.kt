@@ -26,14 +26,14 @@ class MemberFragment: BaseVMFragment<MemberViewModel>(), View.OnClickListener {
     override fun getLayoutId(): Int = com.galdaria.nq.R.layout.fragment_member
 
     override fun initViews() {
-        // The request starts here, before registerEventBus adds the observer. LiveData gives its
-        // latest value to a new active observer, so an early reply is still shown.
+        // The request starts here, after observeViewModel has added the observer. LiveData gives
+        // its latest value to a new active observer, so an early reply is still shown.
         viewModel.loadMemberInfo()
         isLazyLoaded = true
     }
 
     override fun initData() {
-        initViewModel()
+        initHeaderViews()
         requireView().findViewById<ImageText>(R.id.teamView).setOnClickListener(this)
         requireView().findViewById<ImageText>(R.id.shareView).setOnClickListener(this)
         requireView().findViewById<ImageText>(R.id.settingView).setOnClickListener(this)
@@ -44,7 +44,7 @@ class MemberFragment: BaseVMFragment<MemberViewModel>(), View.OnClickListener {
         }
     }
 
-    private fun initViewModel() {
+    private fun initHeaderViews() {
         context?.run {
             val topMemberInfoView = requireView().findViewById<SuperTextView>(R.id.topMemberInfoView)
             topMemberInfoView.rightTextView.setPadding(ResourceUtils.dp2px(this, 8f), ResourceUtils.dp2px(this, 3f), ResourceUtils.dp2px(this, 8f), ResourceUtils.dp2px(this, 5f))

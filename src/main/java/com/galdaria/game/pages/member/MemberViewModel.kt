@@ -11,9 +11,7 @@ class MemberViewModel: BaseViewModel() {
     val memberInfoLiveData = MutableLiveData<MemberInfoBean>()
 
     fun loadMemberInfo() = launch({
-        // The result is cast to MemberInfoBean, so any other type throws ClassCastException inside
-        // the launched block.
-        memberInfoLiveData.value = RetrofitClient.apiService.getMemberInfo().apiData() as MemberInfoBean
+        memberInfoLiveData.value = RetrofitClient.apiService.getMemberInfo().apiData()
     })
 
     val exitLiveData = MutableLiveData<BaseModel>()

@@ -79,7 +79,7 @@ class RealNameActivity : BaseVMActivity<RealNameViewModel>(), View.OnClickListen
     }
 
     override fun initBeforeLayout() {
-        StatusBarUtil.setColor(this,-0x1,0)
+        StatusBarUtil.setColor(this,Color.WHITE,0)
         StatusBarUtil.setLightMode(this)
     }
 }

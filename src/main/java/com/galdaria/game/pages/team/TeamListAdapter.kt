@@ -10,16 +10,16 @@ import com.galdaria.nq.R
 class TeamListAdapter(layoutResId : Int = R.layout.supper_text_layout) : BaseQuickAdapter<com.galdaria.game.bean.TeamInfoBean, BaseViewHolder>(layoutResId) {
     override fun convert(holder: BaseViewHolder, item: com.galdaria.game.bean.TeamInfoBean) {
         // 10dp converted to pixels and applied to the top and bottom only.
-        val p = com.galdaria.game.uitls.ResourceUtils.dp2px(context,10f)
+        val padding = com.galdaria.game.uitls.ResourceUtils.dp2px(context,10f)
         // Assumes the row layout's root is a SuperTextView; passing any other layoutResId would
         // throw ClassCastException.
-        val _superTextView = holder.itemView  as SuperTextView
-        _superTextView.setPadding(0,p,0,p)
-        _superTextView.setLeftTopString("ID" + item.account)
-        _superTextView.setLeftBottomString(item.regTime.toString())
-        _superTextView.setRightString("LV." + item.level)
-        _superTextView.setRightTextColor(Color.parseColor("#F23958"))
-        val leftIconImageView: ImageView = _superTextView.leftIconIV
+        val superTextView = holder.itemView  as SuperTextView
+        superTextView.setPadding(0,padding,0,padding)
+        superTextView.setLeftTopString("ID" + item.account)
+        superTextView.setLeftBottomString(item.regTime.toString())
+        superTextView.setRightString("LV." + item.level)
+        superTextView.setRightTextColor(Color.parseColor("#F23958"))
+        val leftIconImageView: ImageView = superTextView.leftIconIV
         // The avatar is loaded at 50dp, converted to pixels.
         com.galdaria.game.ImageLoader.with(context).load(item.head).override(com.galdaria.game.uitls.ResourceUtils.dp2px(context,50f)).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(leftIconImageView)
     }

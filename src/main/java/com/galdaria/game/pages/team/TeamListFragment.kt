@@ -20,7 +20,7 @@ class TeamListFragment : BaseVMFragment<com.galdaria.game.pages.team.TeamViewMod
 
     companion object {
         /**
-         * flag must be one of the three strings matched in registerEventBus. Any other value still
+         * flag must be one of the three strings matched in observeViewModel. Any other value still
          * loads data, but no list is ever shown.
          */
         fun newInstance(flag : String) : com.galdaria.game.pages.team.TeamListFragment{
@@ -48,16 +48,15 @@ class TeamListFragment : BaseVMFragment<com.galdaria.game.pages.team.TeamViewMod
         // These strings must match TeamViewModel and TeamPagerAdapter exactly, or this page stays
         // empty.
         when(flag){
-            "notActivateTjrListData" -> bindList((viewModel).getNotActivateListData())
-            "firstTjrListData" -> bindList((viewModel).getFirstTjrListData())
-            "secondTjrListData" -> bindList((viewModel).getSecondListData())
+            "notActivateTjrListData" -> bindList(viewModel.getNotActivateListData())
+            "firstTjrListData" -> bindList(viewModel.getFirstTjrListData())
+            "secondTjrListData" -> bindList(viewModel.getSecondListData())
         }
     }
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // the flag selects which team list this page shows
-        val arguments = getArguments()
-        this.flag = arguments?.getString("flag")
+        flag = arguments?.getString("flag")
     }
     /**
      * Adds a new observer on every call, with this fragment as the lifecycle owner.

@@ -22,7 +22,7 @@ class CashOutAdapter(layoutResId: Int = R.layout.cashout_item) :
 
     override fun convert(holder: BaseViewHolder, item: CashOutBean.CashMoneyConfig) {
         // A null amount skips both the label and the flag.
-        item.amount?.toInt()?.let { amount ->
+        item.amount?.let { amount ->
             // Rows are recycled, so the flag is set both ways.
             holder.getView<View>(R.id.firstFlagView).visibility = if (amount <= 5) View.VISIBLE else View.GONE
             holder.setText(R.id.amountView, "${amount}元")

@@ -90,7 +90,7 @@ class WalletActivity : BaseVMActivity<WalletViewModel>(), View.OnClickListener {
                     if (it.id != v.id) {
                         it.isSelected = false
                         (v as TextView).isSelected = true
-                        selectedPayView = v as TextView
+                        selectedPayView = v
                     }
                 } ?: {
                     selectedPayView = v as TextView

@@ -37,8 +37,7 @@ class WalletViewModel : BaseViewModel() {
     fun loadCarryData() {
         async {
             val result = RetrofitClient.apiService.getCarryAddData()
-            val data: CashOutBean = result.apiData()
-            cashData.value = data
+            cashData.value = result.apiData()
         }
     }
 }
