@@ -2,7 +2,6 @@ package com.galdaria.game.uitls
 
 import android.app.Activity
 import android.content.Context
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Build
@@ -12,10 +11,10 @@ import java.net.URLEncoder
 import java.security.MessageDigest
 
 fun setImmersiveMode(activity: Activity) {
-    if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
         val v = activity.window.decorView
         v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN)
-    } else if (Build.VERSION.SDK_INT >= 19) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         //for new api versions.
         val decorView = activity.window.decorView
         val uiOptions = (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -82,11 +81,9 @@ fun urlEncode(s: String?): String? {
 }
 fun getAppVersion(context: Context): Float {
     val packageManager = context.packageManager
-    var packageInfo: PackageInfo? = null
     try {
-        packageInfo = packageManager.getPackageInfo(context.packageName, 0)
-        var appVersion = packageInfo.versionName
-        return appVersion.toFloat()
+        val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
+        return packageInfo.versionName.toFloat()
     } catch (e: PackageManager.NameNotFoundException) {
     }
     return 0f

@@ -64,9 +64,9 @@ class DividerLinearLayout : LinearLayout {
         val N = childCount
         if (orientation == VERTICAL) {
             for (i in 0 until N) {
-                val s = getChildAt(i)
-                val bottom = s.bottom
-                val width = s.width
+                val child = getChildAt(i)
+                val bottom = child.bottom
+                val width = child.width
 
                 if (dividerMode and FLAG_START == FLAG_START && i == 0) {
                     // The top line uses the first child's width, shortened by startInset at both
@@ -92,9 +92,9 @@ class DividerLinearLayout : LinearLayout {
                 }
 
                 for (i in 0 until N) {
-                    val s = getChildAt(i)
-                    val right = s.right
-                    val bottom = s.bottom
+                    val child = getChildAt(i)
+                    val right = child.right
+                    val bottom = child.bottom
 
                     val x = right + dividerWidth / 2
                     // When FLAG_START reserves a top strip, the vertical lines start below it.
@@ -199,18 +199,16 @@ class DividerLinearLayout : LinearLayout {
     }
 
     private fun initAttributes(context: Context, attrs: AttributeSet?) {
-        // Attributes are read by index into the styleable array, so each index must match the
-        // declared attribute order.
         val array = context.obtainStyledAttributes(attrs, styleable.DividerLinearLayout)
-        showDivider = array.getBoolean(7, true)
-        dashed = array.getBoolean(0, false)
-        dividerWidth = array.getDimensionPixelOffset(3, 0)
-        dividerColor = array.getColor(2, Color.WHITE)
-        dividerMode = array.getInt(8, 0)
-        showEndDivider = array.getBoolean(1, false)
-        startInset = array.getDimensionPixelOffset(5, 0)
-        endInset = array.getDimensionPixelOffset(4, 0)
-        interceptTouches = array.getBoolean(6, false)
+        showDivider = array.getBoolean(styleable.DividerLinearLayout_dividerShow, true)
+        dashed = array.getBoolean(styleable.DividerLinearLayout_dividerDashed, false)
+        dividerWidth = array.getDimensionPixelOffset(styleable.DividerLinearLayout_dividerLineWidth, 0)
+        dividerColor = array.getColor(styleable.DividerLinearLayout_dividerLineColor, Color.WHITE)
+        dividerMode = array.getInt(styleable.DividerLinearLayout_dividerMode, 0)
+        showEndDivider = array.getBoolean(styleable.DividerLinearLayout_dividerShowEnd, false)
+        startInset = array.getDimensionPixelOffset(styleable.DividerLinearLayout_dividerStartInset, 0)
+        endInset = array.getDimensionPixelOffset(styleable.DividerLinearLayout_dividerEndInset, 0)
+        interceptTouches = array.getBoolean(styleable.DividerLinearLayout_dividerInterceptTouches, false)
         array.recycle()
         // The lines are drawn in onDraw, which a layout without a background would skip.
         setWillNotDraw(false)

@@ -20,10 +20,10 @@ class ImageText : LinearLayout {
         orientation = VERTICAL
         gravity = Gravity.CENTER
         val array = context.obtainStyledAttributes(attrs, styleable.ImageText)
-        val headImage = array.getResourceId(2, -1)
-        val text = array.getString(1)
+        val headImage = array.getResourceId(styleable.ImageText_imageSrc, -1)
+        val text = array.getString(styleable.ImageText_imageTitle)
         // The gap between image and text defaults to 3dp when the attribute is absent.
-        val space = array.getDimensionPixelSize(0, ResourceUtils.dp2px(context, 3f))
+        val space = array.getDimensionPixelSize(styleable.ImageText_imageSpace, ResourceUtils.dp2px(context, 3f))
 
         /**image*/
         val imageView = ImageView(context)

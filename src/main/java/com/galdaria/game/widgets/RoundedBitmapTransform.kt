@@ -46,13 +46,13 @@ class RoundedBitmapTransform : BitmapTransformation() {
         val width = Math.min(outWidth, toTransform.getWidth())
         val height = Math.min(outHeight, toTransform.getHeight())
         matrix.postScale(0.9f * outWidth / width, 0.9f * outHeight / height)
-        val waterMarkBitmap = Bitmap.createBitmap(toTransform, 0, 0, width, height, matrix, true);
-        val paint2 = Paint()
-        paint2.setAntiAlias(true)
-        paint2.setShader(BitmapShader(waterMarkBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP))
+        val scaledBitmap = Bitmap.createBitmap(toTransform, 0, 0, width, height, matrix, true);
+        val imagePaint = Paint()
+        imagePaint.setAntiAlias(true)
+        imagePaint.setShader(BitmapShader(scaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP))
         // With CLAMP, the part of the 15px-inset rectangle beyond the scaled image repeats its
         // edge pixels. With 200 out, the image covers 0..180 and the rectangle spans 15..185.
-        canvas.drawRect((RectF(15f, 15f, (outWidth - 15).toFloat(), (outHeight - 15).toFloat())), paint2)
+        canvas.drawRect((RectF(15f, 15f, (outWidth - 15).toFloat(), (outHeight - 15).toFloat())), imagePaint)
         return bitmap
     }
 }

@@ -62,28 +62,27 @@ class ToolBarLayout : RelativeLayout, View.OnClickListener {
         this.leftTextView = leftTextView
 
         val array = context.obtainStyledAttributes(attrs, styleable.ToolBarLayout)
-        val textColor = array.getColor(5,
+        val textColor = array.getColor(styleable.ToolBarLayout_barTextColor,
                 Color.BLACK)
-        val leftText = array.getString(2)
+        val leftText = array.getString(styleable.ToolBarLayout_barLeftText)
         // The left text stays GONE unless the attribute supplies a string.
         if (leftText != null) {
             this.leftTextView.text = leftText
             this.leftTextView.visibility = View.VISIBLE
         }
-        val back_image: Drawable?
-        back_image = if (array.hasValue(1)) {
-            array.getDrawable(1)
+        val backImage = if (array.hasValue(styleable.ToolBarLayout_barBackImage)) {
+            array.getDrawable(styleable.ToolBarLayout_barBackImage)
         } else {
             ContextCompat.getDrawable(context, R.drawable.back)
         }
-        showLeftImage = array.getBoolean(4, true)
+        showLeftImage = array.getBoolean(styleable.ToolBarLayout_barShowLeftImage, true)
         leftImageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
-        leftImageView.setImageDrawable(back_image)
+        leftImageView.setImageDrawable(backImage)
         leftImageView.setOnClickListener(this)
         leftImageView.visibility = if (showLeftImage) View.VISIBLE else View.GONE
 
         //center
-        val title = array.getString(0)
+        val title = array.getString(styleable.ToolBarLayout_barTitle)
         val centerTextView = TextView(context)
         val centerTextViewLayoutParams = LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
@@ -94,8 +93,8 @@ class ToolBarLayout : RelativeLayout, View.OnClickListener {
         centerTextView.setTextColor(textColor)
         this.centerTextView = centerTextView
         ///right
-        if (array.hasValue(3)) {
-            val rightText = array.getString(3)
+        if (array.hasValue(styleable.ToolBarLayout_barRightText)) {
+            val rightText = array.getString(styleable.ToolBarLayout_barRightText)
             rightTextView = TextView(context)
             val rightTextLayoutParams = LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT
@@ -149,8 +148,8 @@ class ToolBarLayout : RelativeLayout, View.OnClickListener {
     /**
      * This is the only way to set the listener, so it must extend ListenerAdapter.
      */
-    fun setListenerAdapter(listenerAdpter: ListenerAdapter) {
-        clickListener = listenerAdpter
+    fun setListenerAdapter(listenerAdapter: ListenerAdapter) {
+        clickListener = listenerAdapter
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -42,9 +42,8 @@ class TopMenuView : FrameLayout {
 
     private fun init(context: Context, attributeSet: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attributeSet, styleable.TopMenuView)
-        // Attribute index 0 is the icon, falling back to the launcher icon when unset; index 1 is
-        // the caption and may be null.
-        val resId = typedArray.getResourceId(0, R.mipmap.ic_launcher)
+        // The icon falls back to the launcher icon when unset; the caption may be null.
+        val resId = typedArray.getResourceId(styleable.TopMenuView_menuIcon, R.mipmap.ic_launcher)
         val imageView = ImageView(context)
         val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         // The 8dp bottom margin keeps the icon clear of the caption, which sits on the bottom
@@ -57,14 +56,14 @@ class TopMenuView : FrameLayout {
         imageView.setImageResource(resId)
         ImageLoader.with(context).asBitmap().load(resId).apply(RequestOptions.circleCropTransform()).into(imageView)
         this.imageView = imageView
-        val str = typedArray.getString(1)
+        val title = typedArray.getString(styleable.TopMenuView_menuTitle)
         val textView = TextView(context)
-        val layoutParams2 = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        layoutParams2.gravity = Gravity.BOTTOM
-        textView.layoutParams = layoutParams2
+        val textLayoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+        textLayoutParams.gravity = Gravity.BOTTOM
+        textView.layoutParams = textLayoutParams
         textView.gravity = Gravity.CENTER
         textView.textSize = 10f
-        textView.text = str
+        textView.text = title
         this.textView = textView
         typedArray.recycle()
         addView(this.imageView)
@@ -93,10 +92,10 @@ class TopMenuView : FrameLayout {
         str?.let { textView.text = str }
     }
 
-    private fun createBackground(radium: Float): Drawable {
+    private fun createBackground(radius: Float): Drawable {
         return DrawableCreator.Builder()
             .setSolidColor(Color.WHITE)
-            .setCornersRadius(radium)
+            .setCornersRadius(radius)
             .setShape(DrawableCreator.Shape.Rectangle)
             .build()
     }

@@ -35,7 +35,7 @@ class DeleteProductDialog(
         val imageview = findViewById<ImageView>(R.id.productImageView)
         ImageLoader.with(imageview.context).load(draggableInfo.drawableId).into(imageview)
         val textView = findViewById<TextView>(R.id.coinView)
-        textView.text = draggableInfo.money.toString()
+        textView.text = draggableInfo.money
         findViewById<View>(R.id.okView).setOnClickListener {
             // The callback is optional; when it is null, OK behaves like close.
             listener?.onDelete(draggableInfo)

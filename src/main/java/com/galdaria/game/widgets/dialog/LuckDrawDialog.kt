@@ -21,8 +21,7 @@ class LuckDrawDialog(context: Context) : FullScreenPopupView(context) {
     }
     override fun onCreate() {
         super.onCreate()
-        val view = findViewById<GameWebView>(R.id.webview)
-        webView = view
+        webView = findViewById<GameWebView>(R.id.webview)
         url?.let { u->webView?.let { view->view.loadUrl(u) } }
     }
 

@@ -21,15 +21,15 @@ class RedEnvelopesDialog(
             money: String,
             type: String
         ) {
-            val popup = XPopup.Builder(context)
-            popup.hasShadowBg(false)
+            val builder = XPopup.Builder(context)
+            builder.hasShadowBg(false)
 
             val customPopup = RedEnvelopesDialog(context, onConfirmListener)
             // Both fields must be set before the popup is passed on: onCreate() reads moneyStr, and the
             // confirm click reads type.
             customPopup.moneyStr = money
             customPopup.type = type
-            popup.asCustom(customPopup)
+            builder.asCustom(customPopup)
             customPopup.show()
         }
     }

@@ -45,8 +45,6 @@ class GameWebView : WebView {
         webViewClient = DefaultWebViewClient()
         webChromeClient = ProgressChromeClient()
 
-        val settings: WebSettings = settings
-
         settings.javaScriptEnabled = true
         settings.javaScriptCanOpenWindowsAutomatically = true
         // With multiple windows off, window.open loads into this same view instead of asking for a

@@ -11,7 +11,7 @@ import java.io.IOException
 object ScriptInjector {
 
     fun inject(context: Context, webView: ViewGroup, assetName: String?) {
-        val fileName = encodeAsset(context, assetName)
+        val encodedScript = encodeAsset(context, assetName)
         // NO_WRAP keeps the Base64 on one line inside the single-quoted JS literal. A failed read
         // embeds the text null.
         val script = "javascript:" +
@@ -19,7 +19,7 @@ object ScriptInjector {
                 "var parent = document.getElementsByTagName('head').item(0);" +
                 "var script = document.createElement('script');" +
                 "script.type = 'text/javascript';" +
-                "script.innerHTML = window.atob('" + fileName + "');" +
+                "script.innerHTML = window.atob('" + encodedScript + "');" +
                 "parent.appendChild(script)" +
                 "})()"
 
