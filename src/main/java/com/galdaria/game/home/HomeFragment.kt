@@ -359,7 +359,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener, Merg
             com.galdaria.nq.R.id.getCoinView -> viewModel.loadCoinTimeDialog()
             com.galdaria.nq.R.id.jiasu -> onAccelerateClick()
             com.galdaria.nq.R.id.luckDrawView -> luckDrawDialog.loadUrl(
-                ApiService.baseUrl + "user/zhuanpan?session_id=" + SpUtils.instance.getString(
+                ApiService.baseUrl + "user/zhuanpan?session_id=" + SpUtils.getInstance().getString(
                     "session_id"
                 )
             )
@@ -551,13 +551,13 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener, Merg
         // Special result codes open a reward page in the luck draw dialog
         if (code == 37) {
             luckDrawDialog.loadUrl(
-                ApiService.baseUrl + "/user/randCompound?session_id=" + SpUtils.instance.getString(
+                ApiService.baseUrl + "/user/randCompound?session_id=" + SpUtils.getInstance().getString(
                     "session_id"
                 ) + "&infoid1=" + fromId + "&infoid2=" + toId
             )
         } else if (code == 42) {
             luckDrawDialog.loadUrl(
-                ApiService.baseUrl + "/user/fiveCompound?session_id=" + SpUtils.instance.getString(
+                ApiService.baseUrl + "/user/fiveCompound?session_id=" + SpUtils.getInstance().getString(
                     "session_id"
                 )
             )

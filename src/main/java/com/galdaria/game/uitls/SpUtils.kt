@@ -14,9 +14,6 @@ object SpUtils {
         preferences = PreferenceManager.getDefaultSharedPreferences(context)
     }
 
-    @get:JvmName("instance")
-    val instance: SpUtils get() = this
-
     fun getInstance(): SpUtils = this
 
     /** The stored session, or "" when none is stored. */
