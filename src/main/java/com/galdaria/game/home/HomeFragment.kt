@@ -77,7 +77,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener, Merg
     private val messageHandler = MessageHandler()
 
     override fun getLayoutId(): Int {
-        return com.galdaria.nq.R.layout.fragment_home
+        return R.layout.fragment_home
     }
 
     override fun usesEventBus(): Boolean {
@@ -352,35 +352,35 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener, Merg
 
     override fun onClick(v: View) {
         when (v.getId()) {
-            com.galdaria.nq.R.id.autoMergeView -> context?.let { Toaster.showToast(it, "暂未开通") }
+            R.id.autoMergeView -> context?.let { Toaster.showToast(it, "暂未开通") }
             // The bottom button always buys with -1. Store clicks pass their own value through
             // onBuyProductClick.
-            com.galdaria.nq.R.id.bottomCenterView -> buyProduct(-1)
-            com.galdaria.nq.R.id.getCoinView -> viewModel.loadCoinTimeDialog()
-            com.galdaria.nq.R.id.jiasu -> onAccelerateClick()
-            com.galdaria.nq.R.id.luckDrawView -> luckDrawDialog.loadUrl(
+            R.id.bottomCenterView -> buyProduct(-1)
+            R.id.getCoinView -> viewModel.loadCoinTimeDialog()
+            R.id.jiasu -> onAccelerateClick()
+            R.id.luckDrawView -> luckDrawDialog.loadUrl(
                 ApiService.baseUrl + "user/zhuanpan?session_id=" + SpUtils.getInstance().getString(
                     "session_id"
                 )
             )
-            com.galdaria.nq.R.id.playView -> context?.let {
+            R.id.playView -> context?.let {
                 WebViewActivity.start(
                     it,
                     "http://games.example/index.php/user/play?type=1", "怎么玩"
                 )
             }
-            com.galdaria.nq.R.id.rankingView -> startActivity(Intent(context, RankingActivity::class.java))
-            com.galdaria.nq.R.id.shareView -> {
+            R.id.rankingView -> startActivity(Intent(context, RankingActivity::class.java))
+            R.id.shareView -> {
                 ShareActivity.start(activity!!)
             }
-            com.galdaria.nq.R.id.storeView -> viewModel.loadStoreData(
+            R.id.storeView -> viewModel.loadStoreData(
                 {
                     showLoading()
                 }, {
                     hideLoading()
                 }
             )
-            com.galdaria.nq.R.id.tujian -> startActivity(Intent(context, TuJianActivity::class.java))
+            R.id.tujian -> startActivity(Intent(context, TuJianActivity::class.java))
         }
     }
 

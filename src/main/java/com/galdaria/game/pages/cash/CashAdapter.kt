@@ -12,7 +12,7 @@ class CashAdapter(layoutResId: Int = R.layout.cassh_list_item) :
      * Fills one row from midName, addTime and addMoney. The name is followed by " 提现".
      */
     override fun convert(holder: BaseViewHolder, item: CashBean) {
-        (holder.getView<SuperTextView>(R.id.cashItemView)).apply {
+        holder.getView<SuperTextView>(R.id.cashItemView).apply {
             setLeftTopString("${item.midName} 提现")
             setLeftBottomString(item.addTime)
             setRightString(item.addMoney)

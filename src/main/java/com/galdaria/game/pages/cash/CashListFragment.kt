@@ -17,7 +17,7 @@ class CashListFragment : BaseVMFragment<CashViewModel>(), OnItemClickListener {
     private var status = 0
     private var page = 0
 
-    override fun getLayoutId() = com.galdaria.nq.R.layout.fragment_cash_list
+    override fun getLayoutId() = R.layout.fragment_cash_list
 
     private val adapter by lazy { CashAdapter().apply { setOnItemClickListener(this@CashListFragment) } }
 

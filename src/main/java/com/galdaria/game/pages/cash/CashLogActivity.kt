@@ -15,7 +15,7 @@ import com.galdaria.game.widgets.ToolBarLayout
 
 class CashLogActivity : BaseActivity() {
 
-    override fun getLayoutId() = com.galdaria.nq.R.layout.activity_cash_log
+    override fun getLayoutId() = R.layout.activity_cash_log
 
     override fun initBeforeLayout() {
         StatusBarUtil.setColor(this, Color.WHITE, 0)

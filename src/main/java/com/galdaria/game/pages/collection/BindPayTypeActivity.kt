@@ -48,7 +48,7 @@ class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickList
 
     private var payType: Int = 0
 
-    override fun getLayoutId(): Int = com.galdaria.nq.R.layout.activity_bind_pay_type
+    override fun getLayoutId(): Int = R.layout.activity_bind_pay_type
 
     override fun initViews() {
 
@@ -63,13 +63,13 @@ class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickList
 
         // Every value other than 1 takes the Alipay texts and sample image here.
         if (payType == 1) {
-            sampleImageId = com.galdaria.nq.R.drawable.ewnm_1
+            sampleImageId = R.drawable.ewnm_1
             payTypeName = "微信账号"
             accountText = "请输入微信账号"
             accountTipsText = "微信收款码"
             imageTipsText = "绑定微信"
         } else {
-            sampleImageId = com.galdaria.nq.R.drawable.ewnm_2
+            sampleImageId = R.drawable.ewnm_2
             payTypeName = "支付宝账号"
             accountText = "请输入支付宝账号"
             accountTipsText = "支付宝收款码"
@@ -169,11 +169,11 @@ class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickList
 
     override fun onClick(v: View) {
         when (v.id) {
-            com.galdaria.nq.R.id.uploadView -> {
+            R.id.uploadView -> {
                 selectImage()
             }
 
-            com.galdaria.nq.R.id.submitView -> {
+            R.id.submitView -> {
                 // The account is checked first, so a missing image is only reported once an
                 // account has been filled in.
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.accountView).text)) {

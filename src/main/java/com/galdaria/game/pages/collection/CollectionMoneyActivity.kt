@@ -14,7 +14,7 @@ import com.galdaria.game.widgets.ToolBarLayout
  */
 class CollectionMoneyActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int = com.galdaria.nq.R.layout.activity_collection_money
+    override fun getLayoutId(): Int = R.layout.activity_collection_money
 
     override fun initViews() {
 

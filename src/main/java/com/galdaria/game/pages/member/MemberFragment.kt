@@ -17,13 +17,14 @@ import com.galdaria.game.pages.webview.WebViewActivity
 import com.galdaria.game.uitls.ResourceUtils
 import com.galdaria.game.widgets.ImageText
 import com.noober.background.drawable.DrawableCreator
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Member tab. It fills its header and balance from memberInfoLiveData and sends taps on its
  * ImageText entries to onClick by view id.
  */
 class MemberFragment: BaseVMFragment<MemberViewModel>(), View.OnClickListener {
-    override fun getLayoutId(): Int = com.galdaria.nq.R.layout.fragment_member
+    override fun getLayoutId(): Int = R.layout.fragment_member
 
     override fun initViews() {
         // The request starts here, after observeViewModel has added the observer. LiveData gives
@@ -51,7 +52,7 @@ class MemberFragment: BaseVMFragment<MemberViewModel>(), View.OnClickListener {
         }
         // With no context, run returns null, so the view's background is set to null.
         requireView().findViewById<SuperTextView>(R.id.topMemberInfoView).rightTextView.background = context?.run {
-            DrawableCreator.Builder().setSolidColor(ContextCompat.getColor(this, com.galdaria.nq.R.color.member_copy_code_color))
+            DrawableCreator.Builder().setSolidColor(ContextCompat.getColor(this, R.color.member_copy_code_color))
                 .setCornersRadius(ResourceUtils.dp2px(this, 15f).toFloat()).build()
         }
         requireView().findViewById<ImageText>(R.id.walletView).setOnClickListener(this)
@@ -67,7 +68,7 @@ class MemberFragment: BaseVMFragment<MemberViewModel>(), View.OnClickListener {
             // A reply with no user leaves the header and balance unchanged.
             it.user?.run {
                 requireView().findViewById<SuperTextView>(R.id.topMemberInfoView).setLeftTopString(nickname)
-                ImageLoader.with(this@MemberFragment).load(head).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(requireView().findViewById<SuperTextView>(R.id.topMemberInfoView).leftIconIV)
+                ImageLoader.with(this@MemberFragment).load(head).apply(RequestOptions.circleCropTransform()).into(requireView().findViewById<SuperTextView>(R.id.topMemberInfoView).leftIconIV)
                 requireView().findViewById<SuperTextView>(R.id.memberMoenySuperView).run {
                     // The same money value is passed to both the left-top and the right-top text.
                     setLeftTopString(money)
@@ -79,31 +80,31 @@ class MemberFragment: BaseVMFragment<MemberViewModel>(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when(v.id) {
-            com.galdaria.nq.R.id.walletView -> {
+            R.id.walletView -> {
                 context?.run {
                     startActivity(Intent(this, WalletActivity::class.java))
                 }
             }
-            com.galdaria.nq.R.id.realNameView -> {
+            R.id.realNameView -> {
                 // Taps before the first reply do nothing, because the LiveData value is still
                 // null.
                 viewModel.memberInfoLiveData.value?.run {
                     RealNameActivity.launcher.start(activity!!, authNameStatus)
                 }
             }
-            com.galdaria.nq.R.id.customerView -> {
+            R.id.customerView -> {
                 // This opens only when the loaded info has a service_url.
                 viewModel.memberInfoLiveData.value?.service_url?.run {
                     WebViewActivity.launcher.start(context!!, this, "客服")
                 }
             }
-            com.galdaria.nq.R.id.shareView -> {
+            R.id.shareView -> {
                 ShareActivity.start(activity!!)
             }
-            com.galdaria.nq.R.id.teamView -> {
+            R.id.teamView -> {
                 startActivity(Intent(context, TeamActivity::class.java))
             }
-            com.galdaria.nq.R.id.settingView -> {
+            R.id.settingView -> {
                 startActivity(Intent(context, SettingActivity::class.java))
             }
         }

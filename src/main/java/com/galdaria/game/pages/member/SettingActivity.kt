@@ -25,7 +25,7 @@ import com.lxj.xpopup.interfaces.OnConfirmListener
  * hides the loading view and clears the session once exitLiveData gets a value.
  */
 class SettingActivity: BaseVMActivity<MemberViewModel>() {
-    override fun getLayoutId(): Int = com.galdaria.nq.R.layout.activity_setting
+    override fun getLayoutId(): Int = R.layout.activity_setting
 
     override fun initBeforeLayout() {
         StatusBarUtil.setColor(this, Color.WHITE, 0)

@@ -4,21 +4,26 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.galdaria.game.widgets.webview.GameWebView
+import com.galdaria.game.base.BaseActivity
+import com.galdaria.game.model.api.ApiService
+import com.galdaria.game.uitls.setTransparentStatusBar
+import com.galdaria.nq.R
+import com.jaeger.library.StatusBarUtil
 
-class ShareActivity : com.galdaria.game.base.BaseActivity() {
+class ShareActivity : BaseActivity() {
     companion object {
         fun start(activity: Activity) {
-            activity.startActivity(Intent(activity, com.galdaria.game.pages.share.ShareActivity::class.java))
+            activity.startActivity(Intent(activity, ShareActivity::class.java))
         }
     }
 
-    override fun getLayoutId(): Int = com.galdaria.nq.R.layout.activity_share
+    override fun getLayoutId(): Int = R.layout.activity_share
 
     override fun initViews() {
-        val webView = findViewById<GameWebView>(com.galdaria.nq.R.id.webview)
+        val webView = findViewById<GameWebView>(R.id.webview)
         // The path is appended with no separator, so the base URL must end in "/" for this request
         // to resolve.
-        webView.loadUrl(com.galdaria.game.model.api.ApiService.baseUrl + "user/getFriend")
+        webView.loadUrl(ApiService.baseUrl + "user/getFriend")
     }
 
     /**
@@ -33,7 +38,7 @@ class ShareActivity : com.galdaria.game.base.BaseActivity() {
     }
 
     override fun initBeforeLayout() {
-        com.galdaria.game.uitls.setTransparentStatusBar(this)
-        com.jaeger.library.StatusBarUtil.setLightMode(this)
+        setTransparentStatusBar(this)
+        StatusBarUtil.setLightMode(this)
     }
 }

@@ -5,20 +5,23 @@ import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
+import com.galdaria.game.base.BaseVMActivity
+import com.galdaria.nq.R
+import com.jaeger.library.StatusBarUtil
 
-class TeamActivity : com.galdaria.game.base.BaseVMActivity<com.galdaria.game.pages.team.TeamViewModel>() {
+class TeamActivity : BaseVMActivity<TeamViewModel>() {
     /**
      * Order must match fragmentFlags in TeamPagerAdapter, because tab index and pager index are
      * used interchangeably.
      */
     private val tabEntities = mutableListOf(
-            com.galdaria.game.pages.team.TeamTabEntity("好友"),
-            com.galdaria.game.pages.team.TeamTabEntity("扩散好友"),
-            com.galdaria.game.pages.team.TeamTabEntity("未激活")
+            TeamTabEntity("好友"),
+            TeamTabEntity("扩散好友"),
+            TeamTabEntity("未激活")
     )
 
     override fun getLayoutId(): Int {
-        return com.galdaria.nq.R.layout.activity_team
+        return R.layout.activity_team
     }
 
     override fun initData() {
@@ -31,13 +34,13 @@ class TeamActivity : com.galdaria.game.base.BaseVMActivity<com.galdaria.game.pag
     override fun initViews() {
         // The cast works because mutableListOf builds an ArrayList; building tabEntities another
         // way would throw ClassCastException here.
-        findViewById<CommonTabLayout>(com.galdaria.nq.R.id.tabLayout).setTabData(tabEntities as ArrayList<CustomTabEntity>)
+        findViewById<CommonTabLayout>(R.id.tabLayout).setTabData(tabEntities as ArrayList<CustomTabEntity>)
 
-        findViewById<CommonTabLayout>(com.galdaria.nq.R.id.tabLayout).setOnTabSelectListener(object : OnTabSelectListener {
+        findViewById<CommonTabLayout>(R.id.tabLayout).setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 // Moves the pager to the tapped tab's index. Together with onPageSelected below,
                 // this keeps the tabs and pages in step both ways.
-                findViewById<ViewPager>(com.galdaria.nq.R.id.viewPager).currentItem = position
+                findViewById<ViewPager>(R.id.viewPager).currentItem = position
             }
 
             override fun onTabReselect(position: Int) {
@@ -46,9 +49,9 @@ class TeamActivity : com.galdaria.game.base.BaseVMActivity<com.galdaria.game.pag
         })
 
 
-        findViewById<ViewPager>(com.galdaria.nq.R.id.viewPager).adapter = com.galdaria.game.pages.team.TeamPagerAdapter(supportFragmentManager)
+        findViewById<ViewPager>(R.id.viewPager).adapter = TeamPagerAdapter(supportFragmentManager)
 
-        findViewById<ViewPager>(com.galdaria.nq.R.id.viewPager).addOnPageChangeListener(
+        findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(
                 object : ViewPager.OnPageChangeListener {
                     override fun onPageScrollStateChanged(state: Int) {
                     }
@@ -58,13 +61,13 @@ class TeamActivity : com.galdaria.game.base.BaseVMActivity<com.galdaria.game.pag
 
                     override fun onPageSelected(position: Int) {
                         // Keeps the highlighted tab in step when the page is changed by swiping.
-                        findViewById<CommonTabLayout>(com.galdaria.nq.R.id.tabLayout).currentTab = position
+                        findViewById<CommonTabLayout>(R.id.tabLayout).currentTab = position
                     }
                 })
     }
 
     override fun initBeforeLayout() {
-        com.jaeger.library.StatusBarUtil.setColor(this, Color.WHITE, 0)
-        com.jaeger.library.StatusBarUtil.setLightMode(this)
+        StatusBarUtil.setColor(this, Color.WHITE, 0)
+        StatusBarUtil.setLightMode(this)
     }
 }

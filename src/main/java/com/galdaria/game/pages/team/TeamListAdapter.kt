@@ -6,11 +6,15 @@ import com.allen.library.SuperTextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galdaria.nq.R
+import com.bumptech.glide.request.RequestOptions
+import com.galdaria.game.ImageLoader
+import com.galdaria.game.bean.TeamInfoBean
+import com.galdaria.game.uitls.ResourceUtils
 
-class TeamListAdapter(layoutResId : Int = R.layout.supper_text_layout) : BaseQuickAdapter<com.galdaria.game.bean.TeamInfoBean, BaseViewHolder>(layoutResId) {
-    override fun convert(holder: BaseViewHolder, item: com.galdaria.game.bean.TeamInfoBean) {
+class TeamListAdapter(layoutResId : Int = R.layout.supper_text_layout) : BaseQuickAdapter<TeamInfoBean, BaseViewHolder>(layoutResId) {
+    override fun convert(holder: BaseViewHolder, item: TeamInfoBean) {
         // 10dp converted to pixels and applied to the top and bottom only.
-        val padding = com.galdaria.game.uitls.ResourceUtils.dp2px(context,10f)
+        val padding = ResourceUtils.dp2px(context,10f)
         // Assumes the row layout's root is a SuperTextView; passing any other layoutResId would
         // throw ClassCastException.
         val superTextView = holder.itemView  as SuperTextView
@@ -21,7 +25,7 @@ class TeamListAdapter(layoutResId : Int = R.layout.supper_text_layout) : BaseQui
         superTextView.setRightTextColor(Color.parseColor("#F23958"))
         val leftIconImageView: ImageView = superTextView.leftIconIV
         // The avatar is loaded at 50dp, converted to pixels.
-        com.galdaria.game.ImageLoader.with(context).load(item.head).override(com.galdaria.game.uitls.ResourceUtils.dp2px(context,50f)).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(leftIconImageView)
+        ImageLoader.with(context).load(item.head).override(ResourceUtils.dp2px(context,50f)).apply(RequestOptions.circleCropTransform()).into(leftIconImageView)
     }
 
 

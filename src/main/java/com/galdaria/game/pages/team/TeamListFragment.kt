@@ -6,11 +6,12 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.galdaria.nq.R
 import com.galdaria.game.base.BaseVMFragment
+import com.galdaria.game.bean.TeamInfoBean
 
-class TeamListFragment : BaseVMFragment<com.galdaria.game.pages.team.TeamViewModel>() {
-    private val adapter : com.galdaria.game.pages.team.TeamListAdapter by lazy {
+class TeamListFragment : BaseVMFragment<TeamViewModel>() {
+    private val adapter : TeamListAdapter by lazy {
 
-            com.galdaria.game.pages.team.TeamListAdapter()
+            TeamListAdapter()
     }
     /**
      * Stays null until onCreate(bundle) reads it. While it is null, nothing is loaded and no list is
@@ -23,15 +24,15 @@ class TeamListFragment : BaseVMFragment<com.galdaria.game.pages.team.TeamViewMod
          * flag must be one of the three strings matched in observeViewModel. Any other value still
          * loads data, but no list is ever shown.
          */
-        fun newInstance(flag : String) : com.galdaria.game.pages.team.TeamListFragment{
-            val fragment : com.galdaria.game.pages.team.TeamListFragment = com.galdaria.game.pages.team.TeamListFragment()
+        fun newInstance(flag : String) : TeamListFragment{
+            val fragment : TeamListFragment = TeamListFragment()
             val bundle = Bundle()
             bundle.putString("flag",flag)
             fragment.setArguments(bundle)
             return fragment
         }
     }
-    override fun getLayoutId(): Int = com.galdaria.nq.R.layout.fragment_team_list
+    override fun getLayoutId(): Int = R.layout.fragment_team_list
 
     override fun initViews() {
         // always requests the first page for this tab's flag
@@ -61,9 +62,9 @@ class TeamListFragment : BaseVMFragment<com.galdaria.game.pages.team.TeamViewMod
     /**
      * Adds a new observer on every call, with this fragment as the lifecycle owner.
      */
-    private fun  bindList(liveData : MutableLiveData<MutableList<com.galdaria.game.bean.TeamInfoBean>>){
-        liveData.observe(this, object : Observer<MutableList<com.galdaria.game.bean.TeamInfoBean>> {
-            override fun onChanged(t: MutableList<com.galdaria.game.bean.TeamInfoBean>?) {
+    private fun  bindList(liveData : MutableLiveData<MutableList<TeamInfoBean>>){
+        liveData.observe(this, object : Observer<MutableList<TeamInfoBean>> {
+            override fun onChanged(t: MutableList<TeamInfoBean>?) {
                 // Each emission replaces the whole list rather than appending to it.
                 adapter.setNewInstance(t)
             }

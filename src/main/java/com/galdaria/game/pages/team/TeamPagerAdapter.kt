@@ -11,7 +11,7 @@ class TeamPagerAdapter(fm: FragmentManager) :
      */
     private val fragmentFlags = listOf("firstTjrListData","secondTjrListData","notActivateTjrListData")
     override fun getItem(position: Int): Fragment {
-        return com.galdaria.game.pages.team.TeamListFragment.newInstance(fragmentFlags[position])
+        return TeamListFragment.newInstance(fragmentFlags[position])
     }
 
     /**

@@ -3,11 +3,12 @@ package com.galdaria.game.pages.team
 import androidx.lifecycle.MutableLiveData
 import com.galdaria.game.base.BaseViewModel
 import com.galdaria.game.model.api.RetrofitClient
+import com.galdaria.game.bean.TeamInfoBean
 
 class TeamViewModel  : BaseViewModel() {
-    private  val firstTjrListLiveData = MutableLiveData<MutableList<com.galdaria.game.bean.TeamInfoBean>>()
-    private  val secondLiveData = MutableLiveData<MutableList<com.galdaria.game.bean.TeamInfoBean>>()
-    private val notActivateLiveData = MutableLiveData<MutableList<com.galdaria.game.bean.TeamInfoBean>>()
+    private  val firstTjrListLiveData = MutableLiveData<MutableList<TeamInfoBean>>()
+    private  val secondLiveData = MutableLiveData<MutableList<TeamInfoBean>>()
+    private val notActivateLiveData = MutableLiveData<MutableList<TeamInfoBean>>()
 
     /**
      * The result goes only to the LiveData matching flag. An unrecognised flag fetches data and
@@ -27,15 +28,15 @@ class TeamViewModel  : BaseViewModel() {
             }
     }
 
-    fun getFirstTjrListData() : MutableLiveData<MutableList<com.galdaria.game.bean.TeamInfoBean>>{
+    fun getFirstTjrListData() : MutableLiveData<MutableList<TeamInfoBean>>{
         return firstTjrListLiveData
     }
 
-    fun getNotActivateListData() : MutableLiveData<MutableList<com.galdaria.game.bean.TeamInfoBean>>{
+    fun getNotActivateListData() : MutableLiveData<MutableList<TeamInfoBean>>{
         return notActivateLiveData
     }
 
-    fun getSecondListData() : MutableLiveData<MutableList<com.galdaria.game.bean.TeamInfoBean>>{
+    fun getSecondListData() : MutableLiveData<MutableList<TeamInfoBean>>{
         return secondLiveData
     }
 }

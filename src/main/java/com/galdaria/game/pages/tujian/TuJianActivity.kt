@@ -6,10 +6,11 @@ import com.galdaria.nq.R
 import com.galdaria.game.base.BaseVMActivity
 import com.galdaria.game.decoration.ListDividerDecoration
 import com.galdaria.game.widgets.ToolBarLayout
+import com.jaeger.library.StatusBarUtil
 
 class TuJianActivity : BaseVMActivity<TuJianViewModel>() {
     override fun getLayoutId(): Int {
-        return com.galdaria.nq.R.layout.activity_tu_jian
+        return R.layout.activity_tu_jian
     }
 
     /**
@@ -19,8 +20,8 @@ class TuJianActivity : BaseVMActivity<TuJianViewModel>() {
     private val adapter: TuJianAdapter by lazy { TuJianAdapter() }
 
     override fun initBeforeLayout() {
-        com.jaeger.library.StatusBarUtil.setColor(this, Color.WHITE, 0)
-        com.jaeger.library.StatusBarUtil.setLightMode(this)
+        StatusBarUtil.setColor(this, Color.WHITE, 0)
+        StatusBarUtil.setLightMode(this)
     }
 
     override fun initViews() {

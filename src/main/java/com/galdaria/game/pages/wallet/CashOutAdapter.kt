@@ -41,7 +41,7 @@ class CashOutAdapter(layoutResId: Int = R.layout.cashout_item) :
     fun selectItem(index: Int) {
         if (selectedIndex < 0) {
             data[index].isChecked = true
-            this@CashOutAdapter.selectedIndex = index
+            selectedIndex = index
             notifyDataSetChanged()
             return
         }

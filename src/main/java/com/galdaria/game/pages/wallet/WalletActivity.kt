@@ -23,13 +23,14 @@ import com.galdaria.game.uitls.setTransparentStatusBar
 import com.galdaria.game.widgets.ToolBarLayout
 import com.galdaria.game.widgets.divider.GridDivider
 import com.noober.background.drawable.DrawableCreator
+import com.jaeger.library.StatusBarUtil
 
 /**
  * Handles clicks for both pay views and the submit button.
  */
 class WalletActivity : BaseVMActivity<WalletViewModel>(), View.OnClickListener {
     override fun getLayoutId(): Int {
-        return com.galdaria.nq.R.layout.activity_wallet
+        return R.layout.activity_wallet
     }
 
     /**
@@ -85,8 +86,8 @@ class WalletActivity : BaseVMActivity<WalletViewModel>(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            com.galdaria.nq.R.id.wxView, com.galdaria.nq.R.id.alipayView -> {
-                (selectedPayView)?.let {
+            R.id.wxView, R.id.alipayView -> {
+                selectedPayView?.let {
                     if (it.id != v.id) {
                         it.isSelected = false
                         (v as TextView).isSelected = true
@@ -100,7 +101,7 @@ class WalletActivity : BaseVMActivity<WalletViewModel>(), View.OnClickListener {
                 updatePayType()
             }
 
-            com.galdaria.nq.R.id.submitView -> {
+            R.id.submitView -> {
                submit();
             }
         }
@@ -155,7 +156,7 @@ class WalletActivity : BaseVMActivity<WalletViewModel>(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTransparentStatusBar(this)
-        com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, 0, findViewById<ToolBarLayout>(R.id.marginStatusLayout))
+        StatusBarUtil.setTranslucentForImageView(this, 0, findViewById<ToolBarLayout>(R.id.marginStatusLayout))
     }
 
     override fun initListeners() {
