@@ -57,8 +57,8 @@ class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickList
 
         val sampleImageId: Int
         val accountText: String
-        val accountTipsText: String
-        val imageTipsText: String
+        val codeTipsText: String
+        val titleText: String
         val payTypeName: String
 
         // Every value other than 1 takes the Alipay texts and sample image here.
@@ -66,20 +66,20 @@ class BindPayTypeActivity : BaseVMActivity<BindPayViewModel>(), View.OnClickList
             sampleImageId = R.drawable.ewnm_1
             payTypeName = "微信账号"
             accountText = "请输入微信账号"
-            accountTipsText = "微信收款码"
-            imageTipsText = "绑定微信"
+            codeTipsText = "微信收款码"
+            titleText = "绑定微信"
         } else {
             sampleImageId = R.drawable.ewnm_2
             payTypeName = "支付宝账号"
             accountText = "请输入支付宝账号"
-            accountTipsText = "支付宝收款码"
-            imageTipsText = "绑定支付宝"
+            codeTipsText = "支付宝收款码"
+            titleText = "绑定支付宝"
         }
         findViewById<TextView>(R.id.payTypeView).text = payTypeName
         findViewById<EditText>(R.id.accountView).hint = accountText
-        findViewById<TextView>(R.id.codeTipsView).text = accountTipsText
+        findViewById<TextView>(R.id.codeTipsView).text = codeTipsText
         findViewById<ImageView>(R.id.simpleCodeView).setImageResource(sampleImageId)
-        findViewById<ToolBarLayout>(R.id.toolbarLayout).setTitle(imageTipsText)
+        findViewById<ToolBarLayout>(R.id.toolbarLayout).setTitle(titleText)
         findViewById<ToolBarLayout>(R.id.toolbarLayout).setListenerAdapter(object :
             ToolBarLayout.ListenerAdapter() {
             override fun onLeftImageClick() {
