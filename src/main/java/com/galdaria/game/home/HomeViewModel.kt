@@ -65,13 +65,6 @@ class HomeViewModel : BaseViewModel() {
         })
     }
 
-    fun loadIndexData() {
-        launch({
-            val result = RetrofitClient.apiService.getHomeIndex()
-            homeIndexLiveData.value = result.apiData()
-        })
-    }
-
     fun requestDoubleOfflineProfit() {
         launch({
             val result = RetrofitClient.apiService.getOfflineIncome()
